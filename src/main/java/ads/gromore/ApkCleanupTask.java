@@ -1,0 +1,129 @@
+package ads.gromore;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Build;
+import android.os.LocaleList;
+
+import app.compat.CompatDelegate;
+import app.compat.CompatDelegateImpl;
+import app.compat.LocaleApi24;
+import app.compat.LocaleApi33;
+import app.diagnostics.WriteCallback;
+import app.locale.LocaleListHolder;
+import app.locale.PlatformLocaleList;
+import app.profile.ProfileWriter;
+import app.profile.WriteExecutor;
+import app.storage.LocaleStorage;
+import app.util.Checks;
+
+import java.lang.ref.WeakReference;
+import java.util.Iterator;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+// Runs one of several background jobs, selected by taskId.
+public final class ApkCleanupTask implements Runnable {
+    public final int taskId;
+    public final Context context;
+
+    public ApkCleanupTask(Context context, int i) {
+        this.taskId = i;
+        this.context = context;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        Context context = this.context;
+        switch (this.taskId) {
+            case 0: {
+                // Task 0 cleans unfinished APK tasks, then the cache folders; running is cleared
+                // in finally, so the flag never stays set after this task, even when a step
+                // throws.
+                AtomicBoolean atomicBoolean = ApkCleaner.running;
+                try {
+                    Checks.checkNotNull(context);
+                    ApkCleaner.cleanUncompletedApks(context);
+                    ApkCleaner.cleanQqDownloadCache(context);
+                    return;
+                } finally {
+                    atomicBoolean.set(false);
+                }
+            }
+            case 1:
+                // Task 1 hands task 2 to a fresh pool of at most one thread; with zero core
+                // threads and zero keep-alive, that thread ends once the queue is empty.
+                new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue()).execute(new ApkCleanupTask(context, 2));
+                return;
+            case 2: {
+                // Task 2 writes the profile with the default callback and the flag false.
+                WriteExecutor writeExecutor = new WriteExecutor();
+                WriteCallback callback = ProfileWriter.defaultCallback;
+                ProfileWriter.writeProfile(context, writeExecutor, callback, false);
+                return;
+            }
+            default: {
+                int sdk = Build.VERSION.SDK_INT;
+                // Below API 33 nothing is synced, but localesSynced is still set.
+                if (sdk >= 33) {
+                    ComponentName className = new ComponentName(context, "androidx.appcompat.app.AppLocalesMetadataHolderService");
+                    // Sync the stored app locales once, before enabling the metadata holder service.
+                    if (context.getPackageManager().getComponentEnabledSetting(className) != 1) {
+                        LocaleListHolder locales;
+                        found: {
+                            if (sdk >= 33) {
+                                // Only the first live delegate with a context is consulted: a null
+                                // locale service there ends the search with EMPTY.
+                                Iterator iterator = CompatDelegate.activeDelegates.iterator();
+                                while (true) {
+                                    Object localeService;
+                                    if (iterator.hasNext()) {
+                                        CompatDelegate delegate = (CompatDelegate) ((WeakReference) iterator.next()).get();
+                                        if (delegate == null) {
+                                            continue;
+                                        }
+                                        Context delegateContext = ((CompatDelegateImpl) delegate).context;
+                                        if (delegateContext == null) {
+                                            continue;
+                                        }
+                                        localeService = delegateContext.getSystemService("locale");
+                                    } else {
+                                        localeService = null;
+                                    }
+                                    if (localeService != null) {
+                                        LocaleList list = LocaleApi33.getLocales(localeService);
+                                        locales = new LocaleListHolder(new PlatformLocaleList(list));
+                                        break found;
+                                    }
+                                    break;
+                                }
+                                locales = LocaleListHolder.EMPTY;
+                            } else {
+                                locales = CompatDelegate.appLocales;
+                                if (locales == null) {
+                                    locales = LocaleListHolder.EMPTY;
+                                }
+                            }
+                        }
+                        // Stored locales are applied only when the system reports none, so a
+                        // locale already set wins.
+                        if (locales.impl.list.isEmpty()) {
+                            String storedLocales = LocaleStorage.readLocales(context);
+                            Object systemService = context.getSystemService("locale");
+                            if (systemService != null) {
+                                LocaleApi33.setLocales(systemService, LocaleApi24.forLanguageTags(storedLocales));
+                            }
+                        }
+                        // 1, 1 means enabled state and DONT_KILL_APP; once enabled, the check
+                        // above skips all of this on later runs.
+                        context.getPackageManager().setComponentEnabledSetting(className, 1, 1);
+                    }
+                }
+                CompatDelegate.localesSynced = true;
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package ads.gromore;
+
+import app.collection.MapBuilders;
+import app.lang.Pair;
+
+import com.bytedance.sdk.openadsdk.TTCustomController;
+
+import java.util.Map;
+
+/**
+ * Both boolean overrides return false, and userPrivacyConfig maps both its keys to FALSE; nothing
+ * here reads runtime state.
+ */
+public final class PrivacyController extends TTCustomController {
+    @Override // com.bytedance.sdk.openadsdk.TTCustomController
+    public final boolean alist() {
+        return false;
+    }
+
+    @Override // com.bytedance.sdk.openadsdk.TTCustomController
+    public final boolean isCanUseMessage() {
+        return false;
+    }
+
+    @Override // com.bytedance.sdk.openadsdk.TTCustomController
+    public final Map userPrivacyConfig() {
+        return MapBuilders.mapOf(new Pair[]{new Pair("installUninstallListen", Boolean.FALSE), new Pair("soate", Boolean.FALSE)});
+    }
+}

@@ -1,0 +1,76 @@
+package ads.gromore;
+
+import android.os.Bundle;
+
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+
+import A2.m_2;
+import A2.h;
+import J.k_2;
+import app.common.p_2;
+
+public final class RewardAdListener implements TTRewardVideoAd.RewardAdInteractionListener {
+    public final GroMoreAdsBridge bridge;
+    public final TTRewardVideoAd ad;
+    public final m_2 state;
+    public final h finishCallback;
+
+    public RewardAdListener(GroMoreAdsBridge bridge, TTRewardVideoAd ad, m_2 state, p_2 callback) {
+        this.bridge = bridge;
+        this.ad = ad;
+        this.state = state;
+        this.finishCallback = (h) callback;
+    }
+
+    @Override
+    public final void onAdShow() {
+        GroMoreAdsBridge thisBridge = this.bridge;
+        // Once the ad is on screen, the load timeout is cancelled so it cannot fail a round the
+        // user is watching.
+        thisBridge.handler.removeCallbacks(thisBridge.timeoutTask);
+        RewardAdEcpmLogger.logBestEcpm(this.ad, "show");
+    }
+
+    @Override
+    public final void onAdVideoBarClick() {
+    }
+
+    @Override
+    public final void onAdClose() {
+        GroMoreAdsBridge thisBridge = this.bridge;
+        // Close handling is posted to the main handler with the same round state and finish
+        // callback.
+        thisBridge.handler.post(new k_2(thisBridge, state, (p_2) finishCallback));
+    }
+
+    @Override
+    public final void onVideoComplete() {
+    }
+
+    @Override
+    public final void onVideoError() {
+        this.bridge.handler.post(new BlockPageTask(state, (p_2) finishCallback));
+    }
+
+    @Override
+    public final void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int code, String message) {
+        GroMoreAdsBridge thisBridge = this.bridge;
+        // Either reward callback can set rewarded. A false result leaves the flag as it was;
+        // nothing here clears it.
+        if (rewardVerify) {
+            thisBridge.rewarded = true;
+        }
+    }
+
+    @Override
+    public final void onRewardArrived(boolean status, int rewardType, Bundle bundle) {
+        GroMoreAdsBridge thisBridge = this.bridge;
+        if (status) {
+            thisBridge.rewarded = true;
+        }
+    }
+
+    @Override
+    public final void onSkippedVideo() {
+    }
+}

@@ -1,0 +1,68 @@
+package app.ads.callback;
+
+import android.webkit.JsPromptResult;
+
+import app.channel.ChannelResult;
+import app.common.Action;
+import app.error.ErrorReporter;
+import app.lang.Unit;
+import app.web.CallResult;
+import app.web.WebBridge;
+
+import com.valriria.quitapp.MainActivity;
+
+import java.util.Objects;
+
+/**
+ * Kind 0 forwards a Boolean to MainActivity; any other kind settles a JsPromptResult from a
+ * WebBridge CallResult.
+ */
+public final class ResultDispatchAction implements Action {
+    public final int kind;
+    public final Object receiver;
+    public final Object payload;
+
+    public ResultDispatchAction(Object obj, int i, Object obj2) {
+        this.kind = i;
+        this.receiver = obj;
+        this.payload = obj2;
+    }
+
+    @Override // app.common.Action
+    public final Object invoke(Object obj) {
+        Object obj2 = this.payload;
+        Object obj3 = this.receiver;
+        switch (this.kind) {
+            case 0:
+                Boolean bool = (Boolean) obj;
+                // Fails fast with a NullPointerException when the Boolean is null.
+                bool.getClass();
+                ChannelResult channelResult = (ChannelResult) obj2;
+                ((MainActivity) obj3).invokeCallbackSafely(channelResult, bool);
+                return Unit.INSTANCE;
+            default:
+                CallResult callResult = (CallResult) obj;
+                WebBridge webBridge = (WebBridge) obj3;
+                webBridge.getClass();
+                // A failure is reported and leaves the prompt unanswered; requireNonNull throws if
+                // failed is set without an error.
+                if (callResult.failed) {
+                    ErrorReporter errorReporter = webBridge.owner.errorReporter;
+                    Throwable th = callResult.error;
+                    Objects.requireNonNull(th);
+                    errorReporter.getClass();
+                    ErrorReporter.report(th);
+                } else {
+                    String str = (String) callResult.value;
+                    JsPromptResult jsPromptResult = (JsPromptResult) obj2;
+                    // A null value cancels the prompt instead of confirming it with text.
+                    if (str != null) {
+                        jsPromptResult.confirm(str);
+                    } else {
+                        jsPromptResult.cancel();
+                    }
+                }
+                return null;
+        }
+    }
+}

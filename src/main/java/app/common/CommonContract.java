@@ -1,0 +1,8 @@
+package app.common;
+
+/**
+ * Declares no members of its own; all come from BaseContract.
+ */
+public interface CommonContract extends base.BaseContract {
+
+}

@@ -1,0 +1,10 @@
+package app.coroutine.flow;
+
+import app.coroutine.core.Continuation;
+
+/**
+ * Suspending step: transform takes an emitter plus the caller's continuation.
+ */
+public interface Transformer {
+    Object transform(Emitter emitter, Continuation continuation);
+}

@@ -1,0 +1,16 @@
+package app.fragment.error;
+
+import app.util.Checks;
+
+import androidx.fragment.app.Fragment;
+
+public abstract class FragmentException extends RuntimeException {
+    public final Fragment fragment;
+
+    public FragmentException(Fragment fragment, String str) {
+        super(str);
+        // fragment must be non-null; it is kept for whoever catches this.
+        Checks.checkNotNullParameter(fragment, "fragment");
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,12 @@
+package app.fragment.error;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Concrete FragmentRuntimeException; adds nothing beyond fragment and message.
+ */
+public final class FragmentTagException extends FragmentRuntimeException {
+    public FragmentTagException(Fragment fragment, String str) {
+        super(fragment, str);
+    }
+}

@@ -1,0 +1,95 @@
+package app.system;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.MediaPlayer;
+import android.os.VibrationEffect;
+
+import app.protection.AdCallback;
+
+import com.valriria.quitapp.MainActivity;
+import com.valriria.quitapp.services.BlockerForegroundService;
+
+/**
+ * Thin wrappers over Android media, notification, receiver and foreground-service calls, keeping
+ * the numeric framework constants in one place.
+ */
+public abstract class ForegroundServiceHelper {
+    public static void seekNextSync(MediaPlayer mp, long timeUs) {
+        // Mode 1 is MediaPlayer.SEEK_NEXT_SYNC; the position is read in milliseconds, as
+        // MediaPlayer.seekTo defines it.
+        mp.seekTo(timeUs, 1);
+    }
+
+    public static void hideBadge(NotificationChannel channel) {
+        channel.setShowBadge(false);
+    }
+
+    public static void seekClosestSync(MediaPlayer mp, long timeUs) {
+        // Mode 2 is SEEK_CLOSEST_SYNC.
+        mp.seekTo(timeUs, 2);
+    }
+
+    public static void seekClosest(MediaPlayer mp, long timeUs) {
+        // Mode 3 is SEEK_CLOSEST, which may land between sync frames.
+        mp.seekTo(timeUs, 3);
+    }
+
+    public static NotificationChannel getServiceChannel(NotificationManager manager) {
+        // Must match the id used in createServiceChannel, or the lookup finds no channel.
+        return manager.getNotificationChannel("blocker_service_high_silent_channel");
+    }
+
+    public static NotificationChannel createServiceChannel(String name) {
+        // Importance 4 is IMPORTANCE_HIGH. Sound, vibration and badge setters only take effect
+        // before the channel is registered.
+        return new NotificationChannel("blocker_service_high_silent_channel", name, 4);
+    }
+
+    public static PendingIntent createForegroundPendingIntent(Context context, Intent intent, int flags) {
+        // Request code 102 tells this PendingIntent apart from others built from an equal intent.
+        return PendingIntent.getForegroundService(context, 102, intent, flags);
+    }
+
+    public static VibrationEffect createOneShotVibration(long durationMillis) {
+        // Amplitude -1 is VibrationEffect.DEFAULT_AMPLITUDE.
+        return VibrationEffect.createOneShot(durationMillis, -1);
+    }
+
+    public static void disableVibration(NotificationChannel channel) {
+        channel.enableVibration(false);
+    }
+
+    public static void registerReceiverCompat(Context context, AdCallback receiver, IntentFilter filter) {
+        // Flag 2 is Context.RECEIVER_EXPORTED, so other apps can deliver to this receiver.
+        context.registerReceiver(receiver, filter, 2);
+    }
+
+    public static void startForegroundServiceCompat(Context context, Intent intent) {
+        // The started service must call startForeground promptly, or the system stops it with an
+        // error.
+        context.startForegroundService(intent);
+    }
+
+    public static void seekPreviousSync(MediaPlayer mp, long timeUs) {
+        mp.seekTo(timeUs, 0);
+    }
+
+    public static void startServiceForeground(MainActivity activity, Intent intent) {
+        activity.startForegroundService(intent);
+    }
+
+    public static void registerServiceReceiver(BlockerForegroundService service, BroadcastReceiver receiver, IntentFilter filter) {
+        // Flag 4 is Context.RECEIVER_NOT_EXPORTED, so only this app's broadcasts arrive.
+        service.registerReceiver(receiver, filter, 4);
+    }
+
+    public static void silenceChannel(NotificationChannel channel) {
+        channel.setSound(null, null);
+    }
+}

@@ -1,0 +1,56 @@
+package com.valriria.quitapp.receivers;
+
+import runtime.Checks;
+
+import app.protection.RuleManager;
+
+import app.permission.Logger;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.valriria.quitapp.models.BlockingConfig;
+import com.valriria.quitapp.services.BlockerForegroundService;
+
+import java.util.LinkedHashSet;
+
+/**
+ * BootReceiver - 监听系统启动完成广播，自动恢复拦截服务。
+ *
+ * <p>仅在 RuleManager 中存在有效配置时恢复服务。</p>
+ */
+public final class BootReceiver extends BroadcastReceiver {
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        Checks.checkNotNull(context, "context");
+        Checks.checkNotNull(intent, "intent");
+        String action = intent.getAction();
+        // A null action is ignored.
+        if (action == null) return;
+        // Only the two boot actions are handled; every other action returns here.
+        if (!(action.equals("android.intent.action.BOOT_COMPLETED") ||
+              action.equals("android.intent.action.QUICKBOOT_POWERON")))
+            return;
+        // Any Throwable during restore is only logged, so a failure ends the receiver quietly.
+        try {
+            LinkedHashSet listeners = Logger.listeners;
+            Logger.info("BootReceiver", "手机重启完成，正在恢复服务... action=" + action);
+            // 从持久化存储恢复规则
+            RuleManager.restoreRules(context);
+            // Grants are restored after the rules.
+            grants.AdLog.restore(context);
+            BlockingConfig config = RuleManager.config;
+            // Without a restored config, nothing is scheduled and the service is not started.
+            if (config == null) return;
+            // Scheduling happens before the service start and the watchdog.
+            scheduling.MathUtil.schedule(context, config);
+            int i = BlockerForegroundService.NOTIFICATION_ID;
+            service.ServiceController.start(context, "boot_completed");
+            service.ServiceController.scheduleWatchdog(context);
+        } catch (Throwable e) {
+            LinkedHashSet listeners = Logger.listeners;
+            Logger.error("BootReceiver", "开机恢复失败: " + e.getMessage(), e);
+        }
+    }
+}
