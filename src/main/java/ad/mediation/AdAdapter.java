@@ -8,12 +8,12 @@ import com.bykv.vk.openvk.api.proto.Bridge;
 import com.bykv.vk.openvk.api.proto.ValueSet;
 import com.qq.e.ads.nativ.NativeExpressADView;
 
-import logging.AdLog;
+import app.log.AdLog;
 import app.ad.config.AdConfig;
 import bridge.AdBase;
 import bridge.CallbackWrapper;
 import bridge.ValueSetHelper;
-import values.ValueCaster;
+import convert.ValueCaster;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -103,58 +103,58 @@ public abstract class AdAdapter extends AdBase implements Bridge {
         // Only id 8241 is handled. Any other id returns null and changes no state.
         if(id == 8241) {
             // The context may be null and is handed to loadAd unchanged.
-            Context context = (Context) ValueCaster.cast(params.get(8009), Context.class, null);
-            SparseArray vs = ValueSetHelper.toSparseArray(ValueCaster.cast(params.get(8424), Object.class, null));
+            Context context = (Context) ValueCaster.castOrDefault(params.get(8009), Context.class, null);
+            SparseArray vs = ValueSetHelper.toSparseArray(ValueCaster.castOrDefault(params.get(8424), Object.class, null));
             AdConfig ac = new AdConfig();
             if (vs != null) {
-                ac.adParams = vs;
+                ac.mAdParams = vs;
                 // Privacy params sit either under 8090 then 8089, or directly under 8089 when 8090
                 // is absent. Extra params always come from 8443 inside the privacy params. When
                 // privacy params are null, extraParams is left unassigned.
-                SparseArray nested = ValueSetHelper.toSparseArray(ValueCaster.cast(vs.get(8090), Object.class, null));
+                SparseArray nested = ValueSetHelper.toSparseArray(ValueCaster.castOrDefault(vs.get(8090), Object.class, null));
                 if (nested != null) {
-                    nested = ValueSetHelper.toSparseArray(ValueCaster.cast(nested.get(8089), Object.class, null));
-                    ac.privacyParams = nested;
+                    nested = ValueSetHelper.toSparseArray(ValueCaster.castOrDefault(nested.get(8089), Object.class, null));
+                    ac.mPrivacyParams = nested;
                     if(nested != null) {
-                        nested = ValueSetHelper.toSparseArray(ValueCaster.cast(nested.get(8443), Object.class, null));
-                        ac.extraParams = nested;
+                        nested = ValueSetHelper.toSparseArray(ValueCaster.castOrDefault(nested.get(8443), Object.class, null));
+                        ac.mExtraParams = nested;
                     }
                 } else {
-                    nested = ValueSetHelper.toSparseArray(ValueCaster.cast(vs.get(8089), Object.class, null));
-                    ac.privacyParams = nested;
+                    nested = ValueSetHelper.toSparseArray(ValueCaster.castOrDefault(vs.get(8089), Object.class, null));
+                    ac.mPrivacyParams = nested;
                     if(nested != null) {
-                        nested = ValueSetHelper.toSparseArray(ValueCaster.cast(nested.get(8443), Object.class, null));
-                        ac.extraParams = nested;
+                        nested = ValueSetHelper.toSparseArray(ValueCaster.castOrDefault(nested.get(8443), Object.class, null));
+                        ac.mExtraParams = nested;
                     }
                 }
                 // This logging block runs only when a value set was supplied and changes no state.
                 // Its fallbacks are local to the log: getVolume prints 1.0 when extraParams is
                 // null but 0.0 when the key is missing.
                 AdLog.debug("---------  sdk MediationAdSlotValueSet start ----");
-                AdLog.debug("getAdLoaderCallback：" + (ac.hasAdParams() ? ValueCaster.cast(ac.adParams.get(8011), Object.class, null) : null));
+                AdLog.debug("getAdLoaderCallback：" + (ac.hasAdParams() ? ValueCaster.castOrDefault(ac.mAdParams.get(8011), Object.class, null) : null));
                 AdLog.debug("getADNId：" + ac.getAdSlotId());
-                AdLog.debug("getRitId：" + (ac.hasAdParams() ? ValueCaster.cast(vs.get(4), String.class, null) : null) + "getUserId：" + ac.getPrivacyString());
+                AdLog.debug("getRitId：" + (ac.hasAdParams() ? ValueCaster.castOrDefault(vs.get(4), String.class, null) : null) + "getUserId：" + ac.getPrivacyString());
                 AdLog.debug("getAdCount：" + ac.getPrivacyLevel());
-                AdLog.debug("getWidth：" + (ac.privacyParams != null ? ValueCaster.cast(ac.privacyParams.get(7), Integer.class, 0) : 0));
-                AdLog.debug("getHeight：" + (ac.privacyParams != null ? ValueCaster.cast(ac.privacyParams.get(8), Integer.class, 0) : 0));
+                AdLog.debug("getWidth：" + (ac.mPrivacyParams != null ? ValueCaster.castOrDefault(ac.mPrivacyParams.get(7), Integer.class, 0) : 0));
+                AdLog.debug("getHeight：" + (ac.mPrivacyParams != null ? ValueCaster.castOrDefault(ac.mPrivacyParams.get(8), Integer.class, 0) : 0));
                 AdLog.debug("getExpressWidth：" + ac.getAdRatio());
-                AdLog.debug("getExpressHeight：" + (ac.privacyParams != null ? ValueCaster.cast(ac.privacyParams.get(9), Float.class, 0.0f) : 0.0f));
-                AdLog.debug("isMuted：" + (ac.extraParams != null ? ValueCaster.cast(ac.extraParams.get(8444), Boolean.class, false) : false));
-                AdLog.debug("isSplashShakeButton：" + (ac.extraParams != null ? ValueCaster.cast(ac.extraParams.get(8445), Boolean.class, false) : false));
-                AdLog.debug("isSplashPreLoad：" + (ac.extraParams != null ? ValueCaster.cast(ac.extraParams.get(8446), Boolean.class, false) : false));
-                AdLog.debug("getVolume：" + (ac.extraParams != null ? ValueCaster.cast(ac.extraParams.get(8447), Float.class, 0.0f) : 1.0f));
-                AdLog.debug("isUseSurfaceView：" + (ac.extraParams != null ? ValueCaster.cast(ac.extraParams.get(8448), Boolean.class, false) : false));
+                AdLog.debug("getExpressHeight：" + (ac.mPrivacyParams != null ? ValueCaster.castOrDefault(ac.mPrivacyParams.get(9), Float.class, 0.0f) : 0.0f));
+                AdLog.debug("isMuted：" + (ac.mExtraParams != null ? ValueCaster.castOrDefault(ac.mExtraParams.get(8444), Boolean.class, false) : false));
+                AdLog.debug("isSplashShakeButton：" + (ac.mExtraParams != null ? ValueCaster.castOrDefault(ac.mExtraParams.get(8445), Boolean.class, false) : false));
+                AdLog.debug("isSplashPreLoad：" + (ac.mExtraParams != null ? ValueCaster.castOrDefault(ac.mExtraParams.get(8446), Boolean.class, false) : false));
+                AdLog.debug("getVolume：" + (ac.mExtraParams != null ? ValueCaster.castOrDefault(ac.mExtraParams.get(8447), Float.class, 0.0f) : 1.0f));
+                AdLog.debug("isUseSurfaceView：" + (ac.mExtraParams != null ? ValueCaster.castOrDefault(ac.mExtraParams.get(8448), Boolean.class, false) : false));
                 AdLog.debug("getExtraObject：" + ac.getExtras());
-                AdLog.debug("isBidNotify：" + (ac.extraParams != null ? ValueCaster.cast(ac.extraParams.get(8450), Boolean.class, false) : false));
+                AdLog.debug("isBidNotify：" + (ac.mExtraParams != null ? ValueCaster.castOrDefault(ac.mExtraParams.get(8450), Boolean.class, false) : false));
                 // 激励视频
-                AdLog.debug("getScenarioId：" + (ac.extraParams != null ? ValueCaster.cast(ac.extraParams.get(8451), String.class, null) : "") + "getRewardName：" + ac.getExtraString());
+                AdLog.debug("getScenarioId：" + (ac.mExtraParams != null ? ValueCaster.castOrDefault(ac.mExtraParams.get(8451), String.class, null) : "") + "getRewardName：" + ac.getExtraString());
                 AdLog.debug("getRewardAmount：" + ac.getExtraCount());
-                AdLog.debug("isAllowShowCloseBtn：" + (ac.extraParams != null ? ValueCaster.cast(ac.extraParams.get(8454), Boolean.class, false) : false));
+                AdLog.debug("isAllowShowCloseBtn：" + (ac.mExtraParams != null ? ValueCaster.castOrDefault(ac.mExtraParams.get(8454), Boolean.class, false) : false));
 
                 AdLog.debug("isExpress：" + ac.isSupportVideo());
-                AdLog.debug("getOrientation：" + (ac.privacyParams != null ? ValueCaster.cast(ac.privacyParams.get(16), Integer.class, 0) : 2));
-                AdLog.debug("getContentUrl：" + (ac.hasAdParams() ? ValueCaster.cast(vs.get(8083), String.class, null) : "")
-                        +"getDevices：" + (ac.hasAdParams() ? ValueCaster.cast(vs.get(8084), String.class, null) : "")
+                AdLog.debug("getOrientation：" + (ac.mPrivacyParams != null ? ValueCaster.castOrDefault(ac.mPrivacyParams.get(16), Integer.class, 0) : 2));
+                AdLog.debug("getContentUrl：" + (ac.hasAdParams() ? ValueCaster.castOrDefault(vs.get(8083), String.class, null) : "")
+                        +"getDevices：" + (ac.hasAdParams() ? ValueCaster.castOrDefault(vs.get(8084), String.class, null) : "")
                         +"getOriginType：" + ac.getAdLimit());
                 AdLog.debug("getAdSubType：" + ac.getAdCount());
 
@@ -165,18 +165,18 @@ public abstract class AdAdapter extends AdBase implements Bridge {
                 AdLog.debug("getBaiduCacheVideoOnlyWifi：" + (ac.getExtras() != null && ac.getExtras().get("key_baidu_cache_video_only_wifi") instanceof Boolean ? (Boolean) ac.getExtras().get("key_baidu_cache_video_only_wifi") : false));
                 AdLog.debug("getBaiduRequestParameters：" + (ac.getExtras() != null ? ac.getExtras().get("key_baidu_request_parameters") : null));
                 AdLog.debug("getBaiduNativeSmartOptStyleParams：" + (ac.getExtras() != null ? ac.getExtras().get("key_baidu_native_smart_opt_style_params") : null));
-                AdLog.debug("getGdtMinVideoDuration：" + ac.getMinVideoDuration());
-                AdLog.debug("getGdtMaxVideoDuration：" + ac.getMaxVideoDuration());
-                AdLog.debug("getGdtVideoOption：" + ac.getVideoOption());
+                AdLog.debug("getGdtMinVideoDuration：" + ac.getGdtMinVideoDuration());
+                AdLog.debug("getGdtMaxVideoDuration：" + ac.getGdtMaxVideoDuration());
+                AdLog.debug("getGdtVideoOption：" + ac.getGdtVideoOption());
                 AdLog.debug("getGdtDownAPPConfirmPolicy：" + (ac.getExtras() != null ? ac.getExtras().get("key_gdt_down_app_config_policy") : null));
                 AdLog.debug("getGdtNativeLogoParams：" + (ac.getExtras() != null ? ac.getExtras().get("key_gdt_native_logo_params") : null));
-                AdLog.debug("getAdLoadTimeOut：" + (ac.privacyParams != null ? ValueCaster.cast(ac.privacyParams.get(17), Integer.class, 3000) : 3000));
-                AdLog.debug("getShakeViewWidth：" + (ac.extraParams != null ? ValueCaster.cast(ac.extraParams.get(8455), Float.class, 0.0f) : 0.0f));
-                AdLog.debug("getShakeViewHeight：" + (ac.extraParams != null ? ValueCaster.cast(ac.extraParams.get(8456), Float.class, 0.0f) : 0.0f));
-                AdLog.debug("getAdloadSeq：" + (ac.hasAdParams() ? ValueCaster.cast(vs.get(20), Integer.class, 0) : 0));
+                AdLog.debug("getAdLoadTimeOut：" + (ac.mPrivacyParams != null ? ValueCaster.castOrDefault(ac.mPrivacyParams.get(17), Integer.class, 3000) : 3000));
+                AdLog.debug("getShakeViewWidth：" + (ac.mExtraParams != null ? ValueCaster.castOrDefault(ac.mExtraParams.get(8455), Float.class, 0.0f) : 0.0f));
+                AdLog.debug("getShakeViewHeight：" + (ac.mExtraParams != null ? ValueCaster.castOrDefault(ac.mExtraParams.get(8456), Float.class, 0.0f) : 0.0f));
+                AdLog.debug("getAdloadSeq：" + (ac.hasAdParams() ? ValueCaster.castOrDefault(vs.get(20), Integer.class, 0) : 0));
                 AdLog.debug("getAdUnitId：" + null);
-                AdLog.debug("isSupportDeepLink：" + (ac.hasAdParams() ? ValueCaster.cast(vs.get(11), Boolean.class, false) : false));
-                AdLog.debug("getParams：" + (ac.hasAdParams() ? ValueCaster.cast(ac.adParams.get(8044), Map.class, null) : new HashMap<>()));
+                AdLog.debug("isSupportDeepLink：" + (ac.hasAdParams() ? ValueCaster.castOrDefault(vs.get(11), Boolean.class, false) : false));
+                AdLog.debug("getParams：" + (ac.hasAdParams() ? ValueCaster.castOrDefault(ac.mAdParams.get(8044), Map.class, null) : new HashMap<>()));
                 AdLog.debug("---------  初始化adn sdk MediationAdSlotValueSet end ----");
             }
             // Assigned even when no value set arrived, in which case the AdConfig is empty. Both
@@ -185,7 +185,7 @@ public abstract class AdAdapter extends AdBase implements Bridge {
             this.slotValues = ac;
             // Wraps whatever 8011 holds, or null when there are no ad params. Without a callback,
             // later notifications are no-ops.
-            this.callback = CallbackWrapper.wrap(ac.hasAdParams() ? ValueCaster.cast(ac.adParams.get(8011), Object.class, null) : null);
+            this.callback = CallbackWrapper.wrap(ac.hasAdParams() ? ValueCaster.castOrDefault(ac.mAdParams.get(8011), Object.class, null) : null);
             Map extraMap = ac.getExtras();
             // Only a String value counts. A missing or non-String token becomes "", which takes
             // the load path.

@@ -2,19 +2,8 @@ package ads.gromore;
 
 import android.content.Context;
 
-import app.collection.ArrayFilters;
-import app.collection.ArrayLists;
-import app.collection.IterableUtil;
-import app.lang.Pair;
 import app.permission.Logger;
-import app.range.MathUtil;
-import app.sequence.ArrayAsIterable;
-import app.sequence.FilteringIterator;
 import app.sequence.LambdaGroup;
-import app.sequence.SequenceFilter;
-import app.text.StringExt;
-import app.text.StringUtil;
-import app.util.Checks;
 
 import com.byazt.fu.DownloadInfo;
 import com.byazt.yk.Downloader;
@@ -31,6 +20,14 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.StringsKt;
+
 /**
  * Removes leftover ad APK download tasks and loose files in the ad download cache folders.
  */
@@ -38,7 +35,7 @@ public abstract class ApkCleaner {
     /**
      * Used as subfolder names under com_qq_e_download, not as MIME strings.
      */
-    public static final List cleanableMimeTypes = ArrayLists.asList(new String[]{"apk", "video"});
+    public static final List cleanableMimeTypes = ArraysKt.asList(new String[]{"apk", "video"});
     /**
      * Cleared by ApkCleanupTask task 0 when it finishes.
      */
@@ -53,7 +50,7 @@ public abstract class ApkCleaner {
         // handled stay handled.
         try {
             Downloader downloader = Downloader.getInstance(context);
-            Checks.checkNotNull(downloader);
+            Intrinsics.checkNotNull(downloader);
             Iterator it = collectApkTasks(downloader).iterator();
             int i = 0;
             while (it.hasNext()) {
@@ -63,11 +60,11 @@ public abstract class ApkCleaner {
             }
             // Logs only when at least one task counted as cleaned.
             if (i > 0) {
-                LinkedHashSet linkedHashSet = Logger.tags;
+                LinkedHashSet linkedHashSet = Logger.dedupeKeys;
                 Logger.i("AdDownloadApkCleaner", "\u5df2\u6e05\u7406\u672a\u5b89\u88c5\u5e7f\u544a APK tasks=" + i);
             }
         } catch (Throwable th) {
-            LinkedHashSet linkedHashSet2 = Logger.tags;
+            LinkedHashSet linkedHashSet2 = Logger.dedupeKeys;
             Logger.e("AdDownloadApkCleaner", "\u6e05\u7406\u5e7f\u544a APK \u5931\u8d25: " + th.getMessage());
         }
     }
@@ -77,7 +74,7 @@ public abstract class ApkCleaner {
         long j = 0;
         // External cache first, then internal; a null dir, such as when external storage is
         // unavailable, is dropped.
-        for (File file : (ArrayList<File>) ArrayFilters.filterNotNull(new File[]{context.getExternalCacheDir(), context.getCacheDir()})) {
+        for (File file : (ArrayList<File>) ArraysKt.filterNotNull(new File[]{context.getExternalCacheDir(), context.getCacheDir()})) {
             File file2 = new File(file, "com_qq_e_download");
             if (file2.isDirectory()) {
                 // Only plain files directly inside apk and video are deleted; subfolders and their
@@ -97,7 +94,7 @@ public abstract class ApkCleaner {
                                     // counts only if delete succeeds; deleted files of 100 and 250
                                     // bytes give files=2 bytes=350.
                                     long size = file4.length();
-                                    long coerceAtLeast = MathUtil.coerceAtLeast(size, 0L);
+                                    long coerceAtLeast = RangesKt.coerceAtLeast(size, 0L);
                                     try {
                                         if (file4.isFile() && file4.delete()) {
                                             i2++;
@@ -110,14 +107,14 @@ public abstract class ApkCleaner {
                             pair = new Pair(Integer.valueOf(i2), Long.valueOf(j2));
                         }
                     }
-                    i += ((Number) pair.first).intValue();
-                    j += ((Number) pair.second).longValue();
+                    i += ((Number) pair.getFirst()).intValue();
+                    j += ((Number) pair.getSecond()).longValue();
                 }
             }
         }
         // Nothing is logged when no file was deleted.
         if (i > 0) {
-            LinkedHashSet linkedHashSet = Logger.tags;
+            LinkedHashSet linkedHashSet = Logger.dedupeKeys;
             Logger.i("AdDownloadApkCleaner", "\u5df2\u6e05\u7406\u4f18\u91cf\u6c47\u4e0b\u8f7d\u6b8b\u7559 files=" + i + " bytes=" + j);
         }
     }
@@ -131,25 +128,25 @@ public abstract class ApkCleaner {
         // Package name falls back to filePackageName, with blanks treated as missing; it is used
         // only in the log line.
         String str = downloadInfo.packageName;
-        if (str == null || StringUtil.isBlank(str)) {
+        if (str == null || StringsKt.isBlank(str)) {
             str = null;
         }
         if (str == null) {
             str = downloadInfo.filePackageName;
-            if (str == null || StringUtil.isBlank(str)) {
+            if (str == null || StringsKt.isBlank(str)) {
                 str = null;
             }
         }
         String targetFilePath = downloadInfo.getTargetFilePath();
-        if (targetFilePath == null || StringUtil.isBlank(targetFilePath)) {
+        if (targetFilePath == null || StringsKt.isBlank(targetFilePath)) {
             targetFilePath = null;
         }
         // savePath and name form a path only when both are non-blank.
         String str2 = downloadInfo.savePath;
         String absolutePath = null;
-        if (str2 != null && !StringUtil.isBlank(str2)) {
+        if (str2 != null && !StringsKt.isBlank(str2)) {
             String str3 = downloadInfo.name;
-            if (str3 == null || StringUtil.isBlank(str3)) {
+            if (str3 == null || StringsKt.isBlank(str3)) {
                 str3 = null;
             }
             absolutePath = str3 != null ? new File(str2, str3).getAbsolutePath() : null;
@@ -157,7 +154,7 @@ public abstract class ApkCleaner {
         String tempFilePath = downloadInfo.getTempFilePath();
         // Up to three candidate paths, blanks dropped and duplicates removed; a target path equal
         // to savePath/name is deleted once.
-        List distinct = IterableUtil.distinct(ArrayFilters.filterNotNull(new String[]{targetFilePath, absolutePath, (tempFilePath == null || StringUtil.isBlank(tempFilePath)) ? null : tempFilePath}));
+        List distinct = CollectionsKt.distinct(ArraysKt.filterNotNull(new String[]{targetFilePath, absolutePath, (tempFilePath == null || StringsKt.isBlank(tempFilePath)) ? null : tempFilePath}));
         boolean z = false;
         // cancel and clearDownloadData are tried independently; one throwing does not stop the
         // other.
@@ -165,14 +162,14 @@ public abstract class ApkCleaner {
             downloader.cancel(id, true);
             z = true;
         } catch (Throwable th) {
-            LinkedHashSet linkedHashSet = Logger.tags;
+            LinkedHashSet linkedHashSet = Logger.dedupeKeys;
             Logger.e("AdDownloadApkCleaner", "\u53d6\u6d88\u4efb\u52a1\u5931\u8d25 id=" + id + ": " + th.getMessage());
         }
         try {
             downloader.clearDownloadData(id, true);
             z = true;
         } catch (Throwable th2) {
-            LinkedHashSet linkedHashSet2 = Logger.tags;
+            LinkedHashSet linkedHashSet2 = Logger.dedupeKeys;
             Logger.e("AdDownloadApkCleaner", "\u6e05\u9664\u4efb\u52a1\u6570\u636e\u5931\u8d25 id=" + id + ": " + th2.getMessage());
         }
         Iterator it = distinct.iterator();
@@ -187,7 +184,7 @@ public abstract class ApkCleaner {
             } catch (Throwable unused) {
             }
         }
-        LinkedHashSet linkedHashSet3 = Logger.tags;
+        LinkedHashSet linkedHashSet3 = Logger.dedupeKeys;
         Logger.e("AdDownloadApkCleaner", "\u6e05\u7406\u4e0b\u8f7d\u4efb\u52a1 id=" + id + " pkg=" + str + " deletedFile=" + z2 + " status=" + downloadInfo.status);
         // True when either downloader call returned normally or any file was deleted, so a task
         // with no files on disk still counts.
@@ -203,8 +200,8 @@ public abstract class ApkCleaner {
         collectApkInfos(linkedHashMap, downloader.getFailedDownloadInfosWithMimeType("application/vnd.android.package-archive"));
         collectApkInfos(linkedHashMap, downloader.getUnCompletedDownloadInfosWithMimeType("application/vnd.android.package-archive"));
         Collection values = linkedHashMap.values();
-        Checks.checkNotNullExpressionValue(values, "<get-values>(...)");
-        return IterableUtil.toList(values);
+        Intrinsics.checkNotNullExpressionValue(values, "<get-values>(...)");
+        return CollectionsKt.toList(values);
     }
 
     public static final void collectApkInfos(LinkedHashMap linkedHashMap, List list) {
@@ -220,14 +217,14 @@ public abstract class ApkCleaner {
                 }
                 if (downloadInfo != null) {
                     // Entries without the APK mime type only count when one of their paths ends with ".apk".
-                    if (!StringExt.equal(downloadInfo.mimeType, "application/vnd.android.package-archive")) {
-                        FilteringIterator it = new FilteringIterator(new SequenceFilter(new ArrayAsIterable(1, new String[]{downloadInfo.name, downloadInfo.getTargetFilePath(), downloadInfo.getTempFilePath()}), new LambdaGroup(0)));
+                    if (!Intrinsics.areEqual(downloadInfo.mimeType, "application/vnd.android.package-archive")) {
+                        Iterator it = SequencesKt.filter(ArraysKt.asSequence(new String[]{downloadInfo.name, downloadInfo.getTargetFilePath(), downloadInfo.getTempFilePath()}), new LambdaGroup(0)).iterator();
                         while (true) {
                             if (it.hasNext()) {
                                 // Locale.ROOT keeps lowercasing stable across device locales, so
                                 // .APK matches too.
                                 String lowerCase = ((String) it.next()).toLowerCase(Locale.ROOT);
-                                Checks.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
+                                Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                                 if (lowerCase.endsWith(".apk")) {
                                     downloadInfo2 = downloadInfo;
                                     break;

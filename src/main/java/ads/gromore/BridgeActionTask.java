@@ -24,7 +24,7 @@ public final class BridgeActionTask implements Runnable {
                 if (cb != null) {
                     bridge.pendingCallback = null;
                     Logger.warn("GroMoreAdsBridge", "激励广告加载超时，取消等待");
-                    cb.f(Boolean.FALSE, new IllegalStateException("Reward ad load timed out"));
+                    cb.invoke(Boolean.FALSE, new IllegalStateException("Reward ad load timed out"));
                 }
             }
             // Actions 1 and 2 pass the init result to every callback queued by initialize.

@@ -4,20 +4,20 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
-import app.collection.ArrayLists;
-import app.util.Checks;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fixed keywords: one install signal and four button texts, built once at class load.
  */
 public abstract class DownloadKeywords {
-    public static final Set installSignals;
-    public static final List buttonTexts;
+    public static final Set<String> installSignals;
+    public static final List<String> buttonTexts;
 
     static {
         Set set = Collections.singleton("csj_install");
-        Checks.checkNotNullExpressionValue(set, "singleton(...)");
+        Intrinsics.checkNotNullExpressionValue(set, "singleton(...)");
         installSignals = set;
-        buttonTexts = ArrayLists.asList(new String[]{"下载完成", "点击安装", "安装完成", "点击打开"});
+        buttonTexts = ArraysKt.asList(new String[]{"下载完成", "点击安装", "安装完成", "点击打开"});
     }
 }

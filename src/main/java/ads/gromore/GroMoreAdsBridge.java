@@ -13,6 +13,12 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.qq.e.comm.compliance.ApkDownloadComplianceInterface;
 import com.qq.e.comm.managers.setting.GlobalSetting;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,9 +67,9 @@ public final class GroMoreAdsBridge {
         // The list is cleared before any callback runs. Callbacks from one init result are invoked
         // once, in queue order.
         ArrayList pendingLoads = bridge.pendingLoads;
-        Iterable iterable = p2.g_2.N(pendingLoads);
+        Iterable iterable = CollectionsKt.toList(pendingLoads);
         pendingLoads.clear();
-        for (z2.l_2 listener : (Iterable<z2.l_2>) iterable) {
+        for (Function1 listener : (Iterable<Function1>) iterable) {
             listener.invoke(success);
         }
     }
@@ -95,7 +101,7 @@ public final class GroMoreAdsBridge {
         }
     }
 
-    public static final void prepareRewardShow(GroMoreAdsBridge bridge, WeakReference activityRef, TTRewardVideoAd ad, z2.p_2 finish) {
+    public static final void prepareRewardShow(GroMoreAdsBridge bridge, WeakReference activityRef, TTRewardVideoAd ad, Function2 finish) {
         // compareAndSet makes this a one-shot gate. The first of the load and cached callbacks
         // wins and the other is logged and ignored.
         if (!bridge.showing.compareAndSet(false, true)) {
@@ -103,23 +109,23 @@ public final class GroMoreAdsBridge {
         } else {
             // A new state per round lets the interaction listener and the show task share one
             // once-only flag.
-            A2.m_2 state = new A2.m_2();
+            Ref.BooleanRef state = new Ref.BooleanRef();
             ad.setRewardAdInteractionListener(new RewardAdListener(bridge, ad, state, finish));
             bridge.handler.post(new WebViewPigeonTask(activityRef, bridge, ad, state, finish));
         }
     }
 
     // 同一轮展示只回调一次
-    public static final void finishOnce(A2.m_2 state, z2.p_2 finish, boolean success, IllegalStateException error) {
-        // state.a is set before finish runs, so a re-entrant or later call returns early.
-        if (state.a) {
+    public static final void finishOnce(Ref.BooleanRef state, Function2 finish, boolean success, IllegalStateException error) {
+        // state.element is set before finish runs, so a re-entrant or later call returns early.
+        if (state.element) {
             return;
         }
-        state.a = true;
-        finish.f(success, error);
+        state.element = true;
+        finish.invoke(success, error);
     }
 
-    public static final void finishReward(GroMoreAdsBridge bridge, z2.p_2 callback, boolean success, Throwable error) {
+    public static final void finishReward(GroMoreAdsBridge bridge, Function2 callback, boolean success, Throwable error) {
         // The timeout is removed even when the request has already settled.
         bridge.handler.removeCallbacks(bridge.timeoutTask);
         if (bridge.pendingCallback == null) {
@@ -127,10 +133,10 @@ public final class GroMoreAdsBridge {
         }
         // Cleared before the callback runs, so a re-entrant finish sees null and returns.
         bridge.pendingCallback = null;
-        callback.f(success, error);
+        callback.invoke(success, error);
     }
 
-    public final void initialize(Context context, String appId, z2.l_2 callback) {
+    public final void initialize(Context context, String appId, Function1 callback) {
         // When already initialized, the callback is answered at once, synchronously, without
         // queuing.
         if (initialized.get()) {
@@ -138,11 +144,11 @@ public final class GroMoreAdsBridge {
             return;
         }
         // The built-in id is tried first, and appId is the fallback.
-        String id = H2.e_2.Z("YOUR_GROMORE_APP_ID").toString();
-        if (H2.e_2.S(id)) {
-            id = H2.e_2.Z(appId).toString();
+        String id = StringsKt.trim((CharSequence) "YOUR_GROMORE_APP_ID").toString();
+        if (StringsKt.isBlank(id)) {
+            id = StringsKt.trim((CharSequence) appId).toString();
         }
-        if (H2.e_2.S(id)) {
+        if (StringsKt.isBlank(id)) {
             Logger.warn("GroMoreAdsBridge", "GroMore AppId 为空，跳过初始化");
             callback.invoke(Boolean.FALSE);
             return;
@@ -168,7 +174,7 @@ public final class GroMoreAdsBridge {
         TTAdConfig config = new TTAdConfig.Builder()
                 .appId(id)
                 .useMediation(true)
-                .customController(new GroMoreCustomController())
+                .customController(new PrivacyController())
                 .titleBarTheme(1)
                 .allowShowNotify(true)
                 .directDownloadNetworkType()

@@ -1,7 +1,7 @@
 package ads.gromore;
 
-import app.collection.MapBuilders;
-import app.lang.Pair;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 import com.bytedance.sdk.openadsdk.TTCustomController;
 
@@ -24,6 +24,6 @@ public final class PrivacyController extends TTCustomController {
 
     @Override // com.bytedance.sdk.openadsdk.TTCustomController
     public final Map userPrivacyConfig() {
-        return MapBuilders.mapOf(new Pair[]{new Pair("installUninstallListen", Boolean.FALSE), new Pair("soate", Boolean.FALSE)});
+        return MapsKt.mapOf(new Pair[]{new Pair("installUninstallListen", Boolean.FALSE), new Pair("soate", Boolean.FALSE)});
     }
 }

@@ -4,22 +4,22 @@ import android.os.Bundle;
 
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 
-import A2.m_2;
-import A2.h;
 import J.k_2;
-import app.common.p_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Ref;
 
 public final class RewardAdListener implements TTRewardVideoAd.RewardAdInteractionListener {
     public final GroMoreAdsBridge bridge;
     public final TTRewardVideoAd ad;
-    public final m_2 state;
-    public final h finishCallback;
+    public final Ref.BooleanRef state;
+    public final FunctionReferenceImpl finishCallback;
 
-    public RewardAdListener(GroMoreAdsBridge bridge, TTRewardVideoAd ad, m_2 state, p_2 callback) {
+    public RewardAdListener(GroMoreAdsBridge bridge, TTRewardVideoAd ad, Ref.BooleanRef state, Function2 callback) {
         this.bridge = bridge;
         this.ad = ad;
         this.state = state;
-        this.finishCallback = (h) callback;
+        this.finishCallback = (FunctionReferenceImpl) callback;
     }
 
     @Override
@@ -40,7 +40,7 @@ public final class RewardAdListener implements TTRewardVideoAd.RewardAdInteracti
         GroMoreAdsBridge thisBridge = this.bridge;
         // Close handling is posted to the main handler with the same round state and finish
         // callback.
-        thisBridge.handler.post(new k_2(thisBridge, state, (p_2) finishCallback));
+        thisBridge.handler.post(new k_2(thisBridge, state, (Function2) finishCallback));
     }
 
     @Override
@@ -49,7 +49,7 @@ public final class RewardAdListener implements TTRewardVideoAd.RewardAdInteracti
 
     @Override
     public final void onVideoError() {
-        this.bridge.handler.post(new BlockPageTask(state, (p_2) finishCallback));
+        this.bridge.handler.post(new BlockPageTask(state, (Function2) finishCallback));
     }
 
     @Override

@@ -20,10 +20,10 @@ public final class RewardCancelTask implements Runnable {
         RewardedAdCallback callback = this.callback;
         if (earned) {
             Logger.info("GroMoreAdsBridge", "激励广告 cancel：本轮已发奖，按成功收口");
-            callback.f(Boolean.TRUE, null);
+            callback.invoke(Boolean.TRUE, null);
         } else {
             Logger.info("GroMoreAdsBridge", "激励广告 cancel：本轮未发奖，按未看完收口");
-            callback.f(Boolean.FALSE, new IllegalStateException("Reward not earned"));
+            callback.invoke(Boolean.FALSE, new IllegalStateException("Reward not earned"));
         }
     }
 }

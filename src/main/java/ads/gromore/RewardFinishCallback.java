@@ -1,23 +1,24 @@
 package ads.gromore;
 
-import A2.h;
-import app.common.p_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 import app.ads.callback.RewardedAdCallback;
 
-public final class RewardFinishCallback extends h implements p_2 {
+public final class RewardFinishCallback extends FunctionReferenceImpl implements Function2 {
     public final int mode;
     public final GroMoreAdsBridge bridge;
     public final RewardedAdCallback callback;
 
     public RewardFinishCallback(GroMoreAdsBridge bridge, RewardedAdCallback callback, int mode) {
-        super(A2.i_2.class, "finishReward", "showRewarded$finishReward(Lcom/example/quitapp/ads/GroMoreAdsBridgeBackendImpl;Lkotlin/jvm/functions/Function2;ZLjava/lang/Throwable;)V", 0);
+        super(2, GroMoreAdsBridge.class, "finishReward", "showRewarded$finishReward(Lcom/example/quitapp/ads/GroMoreAdsBridgeBackendImpl;Lkotlin/jvm/functions/Function2;ZLjava/lang/Throwable;)V", 0);
         this.mode = mode;
         this.bridge = bridge;
         this.callback = callback;
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         // Both modes behave the same. mode only records whether the load (0) or cached (1)
         // callback created this instance.
         switch (this.mode) {
@@ -27,13 +28,13 @@ public final class RewardFinishCallback extends h implements p_2 {
                 // finishReward clears pendingCallback first, so only the first finish for a
                 // request reaches the caller.
                 GroMoreAdsBridge.finishReward(this.bridge, this.callback, booleanValue, th);
-                return o2.g_2.a;
+                return Unit.INSTANCE;
             }
             default -> {
                 boolean booleanValue2 = (Boolean) obj;
                 Throwable th2 = (Throwable) obj2;
                 GroMoreAdsBridge.finishReward(this.bridge, this.callback, booleanValue2, th2);
-                return o2.g_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

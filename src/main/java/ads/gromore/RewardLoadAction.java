@@ -14,7 +14,10 @@ import com.qq.e.ads.cfg.DownAPPConfirmPolicy;
 
 import java.lang.ref.WeakReference;
 
-public final class RewardLoadAction implements z2.l_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+public final class RewardLoadAction implements Function1 {
     public final GroMoreAdsBridge bridge;
     public final WeakReference activityRef;
     public final String codeId;
@@ -72,6 +75,6 @@ public final class RewardLoadAction implements z2.l_2 {
                 }
             }
         }
-        return o2.g_2.a;
+        return Unit.INSTANCE;
     }
 }

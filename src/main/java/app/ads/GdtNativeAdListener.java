@@ -27,7 +27,7 @@ public final class GdtNativeAdListener implements NativeADEventListener, NativeA
         if (banner.callback != null) {
             SparseArray sparseArray = new SparseArray();
             // Code 1008 marks exposure. The click handler sends the same array with 1009.
-            KeyFormatter.putValues(1008, sparseArray, -99999987, -99999985, Void.class);
+            KeyFormatter.putCallArgs(1008, sparseArray, -99999987, -99999985, Void.class);
             banner.callback.apply(sparseArray);
         }
     }
@@ -37,7 +37,7 @@ public final class GdtNativeAdListener implements NativeADEventListener, NativeA
         GdtNativeAdWrapper banner = this.banner;
         if (banner.callback != null) {
             SparseArray sparseArray = new SparseArray();
-            KeyFormatter.putValues(1009, sparseArray, -99999987, -99999985, Void.class);
+            KeyFormatter.putCallArgs(1009, sparseArray, -99999987, -99999985, Void.class);
             banner.callback.apply(sparseArray);
         }
     }

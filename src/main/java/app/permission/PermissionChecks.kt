@@ -1,6 +1,5 @@
 package app.permission
 
-import C.h0
 import app.system.ForegroundServiceHelper
 import com.valriria.quitapp.MainActivity
 import android.app.AppOpsManager
@@ -13,8 +12,6 @@ import android.os.Build
 import android.os.PowerManager
 import android.os.Process
 import android.provider.Settings
-import H2.e_2
-import s.h
 
 internal object PermissionChecks {
 
@@ -37,12 +34,12 @@ internal object PermissionChecks {
     fun canPostNotifications(context: Context): Boolean {
         // The runtime notification permission exists only from API 33; on older releases only the
         // app-level switch below applies.
-        if (Build.VERSION.SDK_INT >= 33 && h.a(context, android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) return false
+        if (Build.VERSION.SDK_INT >= 33 && context.checkSelfPermission(android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) return false
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         if (!notificationManager.areNotificationsEnabled()) return false
-        // Channels exist only from API 26, and the channel importance is checked only when e_2.S
-        // returns false for this channel id. A channel that was never created counts as postable.
-        if (Build.VERSION.SDK_INT >= 26 && !e_2.S("blocker_service_high_silent_channel")) {
+        // Channels exist only from API 26, and the channel importance is checked only when the
+        // channel id is not blank. A channel that was never created counts as postable.
+        if (Build.VERSION.SDK_INT >= 26 && !"blocker_service_high_silent_channel".isBlank()) {
             val serviceChannel = ForegroundServiceHelper.getServiceChannel(notificationManager) ?: return true
             // IMPORTANCE_NONE means the user blocked this one channel even though app
             // notifications are on.
@@ -66,17 +63,18 @@ internal object PermissionChecks {
     fun canDrawOverlays(context: Context): Boolean {
         return try {
             val appOps = context.getSystemService(Context.APP_OPS_SERVICE) as? AppOpsManager ?: return false
-            // From API 29 the mode comes from h0.b; older releases use the deprecated op string.
-            @Suppress("DEPRECATION") val mode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) h0.b(appOps, Process.myUid(), context.packageName) else appOps.checkOpNoThrow(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, Process.myUid(), context.packageName)
+            // From API 29 the mode comes from unsafeCheckOpNoThrow; older releases use the
+            // deprecated call.
+            @Suppress("DEPRECATION") val mode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) appOps.unsafeCheckOpNoThrow(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, Process.myUid(), context.packageName) else appOps.checkOpNoThrow(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, Process.myUid(), context.packageName)
             mode == AppOpsManager.MODE_ALLOWED
         } catch (e: Exception) { false }
     }
 
     fun openNotificationSettings(activity: MainActivity) {
         // From API 26 this opens the app's notification settings, with the channel extra added
-        // under the same e_2.S condition as the check above. Older releases open the app details
-        // screen.
-        val intent = if (Build.VERSION.SDK_INT >= 26) Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS).apply { putExtra(Settings.EXTRA_APP_PACKAGE, activity.packageName); if (!e_2.S("blocker_service_high_silent_channel")) putExtra(Settings.EXTRA_CHANNEL_ID, "blocker_service_high_silent_channel") } else Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply { data = Uri.fromParts("package", activity.packageName, null) }
+        // under the same non-blank condition as the check above. Older releases open the app
+        // details screen.
+        val intent = if (Build.VERSION.SDK_INT >= 26) Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS).apply { putExtra(Settings.EXTRA_APP_PACKAGE, activity.packageName); if (!"blocker_service_high_silent_channel".isBlank()) putExtra(Settings.EXTRA_CHANNEL_ID, "blocker_service_high_silent_channel") } else Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply { data = Uri.fromParts("package", activity.packageName, null) }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         // If no settings screen can be started, nothing opens and the caller gets no signal.
         try { activity.startActivity(intent) } catch (_: android.content.ActivityNotFoundException) {} catch (_: SecurityException) {}

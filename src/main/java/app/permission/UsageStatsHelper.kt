@@ -1,6 +1,5 @@
 package app.permission
 
-import H2.e_2
 import android.app.AppOpsManager
 import android.app.usage.UsageEvents
 import android.app.usage.UsageStatsManager
@@ -21,6 +20,7 @@ internal object UsageStatsHelper {
     private var lastForegroundPackage: String? = null
     private var lastQueryTime: Long = 0L
 
+    @JvmStatic
     fun queryUsageState(context: Context): UsageResult {
         val appOps = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
         val hasPermission = try { appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.packageName) == AppOpsManager.MODE_ALLOWED } catch (e: RuntimeException) { false }
@@ -76,7 +76,7 @@ internal object UsageStatsHelper {
         val m = Build.MANUFACTURER.orEmpty().lowercase()
         val b = Build.BRAND.orEmpty().lowercase()
         // Honor manufacturers or brands are treated the same as Huawei.
-        return e_2.M(m, "huawei") || e_2.M(m, "honor") || e_2.M(b, "huawei") || e_2.M(b, "honor")
+        return m.contains("huawei") || m.contains("honor") || b.contains("huawei") || b.contains("honor")
     }
 
     /**

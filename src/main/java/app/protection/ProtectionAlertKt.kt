@@ -1,3 +1,5 @@
+@file:JvmName("ProtectionAlertKt")
+
 package app.protection
 
 import android.app.AppOpsManager
@@ -9,8 +11,7 @@ import app.permission.Logger
 import app.permission.PermissionChecks
 import app.permission.UsageStatsHelper
 import app.service.ServiceScheduler
-import app.usage.MathUtil
-import app.usage.UsageStore
+import util.UsageStore
 import java.util.Locale
 
 fun updateBatteryAlert(context: Context, nowMillis: Long): Boolean {
@@ -187,6 +188,22 @@ fun markOverlayDisabled(
         )
     }
     editor.remove("overlay_candidate_since_millis")
+}
+
+fun recordOpenTime(context: Context, nowMillis: Long) {
+    recordAckCheckpoint(context, nowMillis)
+    context.getSharedPreferences("protection_alert_prefs", Context.MODE_PRIVATE)
+        .edit()
+        .putLong("app_last_opened_at_millis", nowMillis)
+        .apply()
+}
+
+fun recordActiveTime(context: Context, nowMillis: Long) {
+    recordAckCheckpoint(context, nowMillis)
+    context.getSharedPreferences("protection_alert_prefs", Context.MODE_PRIVATE)
+        .edit()
+        .putLong("app_last_active_at_millis", nowMillis)
+        .apply()
 }
 
 fun recordServiceHeartbeat(context: Context, nowMillis: Long) {
@@ -414,7 +431,7 @@ fun checkServiceOffline(context: Context, nowMillis: Long) {
     var usageMs = 0L
     if (nowMillis > checkStart) {
         val restrictedPackages =
-            RuleManager.cachedConfig?.groups?.flatMap { it.packageNames }?.toSet() ?: emptySet()
+            RuleManager.config?.groups?.flatMap { it.packageNames }?.toSet() ?: emptySet()
         if (restrictedPackages.isNotEmpty()) {
             val appOps = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
             val mode = try {
@@ -429,8 +446,7 @@ fun checkServiceOffline(context: Context, nowMillis: Long) {
                 AppOpsManager.MODE_ERRORED
             }
             if (mode == AppOpsManager.MODE_ALLOWED) {
-                val endMs = MathUtil.clampEnd(
-                    nowMillis,
+                val endMs = nowMillis.coerceAtLeast(
                     checkStart,
                 )
                 if (endMs > checkStart) {

@@ -2,7 +2,7 @@ package app.protection;
 
 import android.content.Context;
 
-import ads.AdLog;
+import app.shortuse.AdLog;
 import app.permission.Logger;
 import json.ConfigParser;
 
@@ -10,6 +10,11 @@ import com.valriria.quitapp.R;
 import com.valriria.quitapp.models.BlockingConfig;
 import com.valriria.quitapp.models.NativeGroup;
 import com.valriria.quitapp.models.NativeTask;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -63,7 +68,7 @@ public abstract class RuleManager {
         }
 
         // 3. 非“永不”模式下，AdLog 返回值大于 0 时不屏蔽
-        if (group.getLimitMode() != 2 && AdLog.getRemaining(context) > 0) {
+        if (group.getLimitMode() != 2 && AdLog.remainingShortUseMillis(context) > 0) {
             return new BlockInfo();
         }
 
@@ -80,7 +85,7 @@ public abstract class RuleManager {
             if (group.getLimitMode() == 0) {
                 // Adding 59999 before dividing rounds partial minutes up: 61000 ms gives 2
                 // minutes. The value is capped at Integer.MAX_VALUE before the int cast.
-                long minutes = X2.l_2.e((restRemainingMillis + 59999L) / 60000L, 1L);
+                long minutes = RangesKt.coerceAtLeast((restRemainingMillis + 59999L) / 60000L, 1L);
                 hint = context.getString(R.string.usage_exhausted_rest_hint, (int) (minutes > 2147483647L ? 2147483647L : minutes));
             } else {
                 hint = context.getString(R.string.resting_no_time_limit);
@@ -105,7 +110,7 @@ public abstract class RuleManager {
             Long restRemainingMillis2 = getRestRemainingMillis(group.getId());
             // Message priority: minutes left if the rest is running, otherwise the pending text if
             // the rest has expired, otherwise the no-time-limit text.
-            String string = restRemainingMillis2 != null ? context.getString(R.string.usage_exhausted_rest_hint, (int) (X2.l_2.e((restRemainingMillis2 + 59999) / 60000, 1L) > 2147483647L ? 2147483647L : X2.l_2.e((restRemainingMillis2 + 59999) / 60000, 1L))) : isSessionRestPending(group.getId()) ? context.getString(2131623975) : context.getString(R.string.resting_no_time_limit);
+            String string = restRemainingMillis2 != null ? context.getString(R.string.usage_exhausted_rest_hint, (int) (RangesKt.coerceAtLeast((restRemainingMillis2 + 59999) / 60000, 1L) > 2147483647L ? 2147483647L : RangesKt.coerceAtLeast((restRemainingMillis2 + 59999) / 60000, 1L))) : isSessionRestPending(group.getId()) ? context.getString(2131623975) : context.getString(R.string.resting_no_time_limit);
             Logger.logOnce("shouldBlock:session_limit:" + group.getId(), "RuleManager", "shouldBlock: 组 " + group.getName() + " 每轮额度已耗尽，需要屏蔽");
             return new BlockInfo(true, group.getId(), group.getName(), string, restRemainingMillis2 != null);
         }
@@ -186,7 +191,7 @@ public abstract class RuleManager {
             String taskName = localTask.getName();
            String displayName = null;
             if (taskName != null) {
-               String trimmed = H2.e_2.Z(taskName).toString();
+               String trimmed = StringsKt.trim((CharSequence) taskName).toString();
                 // An empty result falls back to the default task title below.
                 displayName = (trimmed == null) ? null : (trimmed.length() > 0 ? trimmed : null);
             }
@@ -244,11 +249,11 @@ public abstract class RuleManager {
      * Returns the ids of groups found in both configs whose limit mode changed. Groups that were
      * added or removed are not included.
      */
-    public static List diffLimitModeGroups(BlockingConfig config, BlockingConfig newConfig) {
+    public static List<Integer> diffLimitModeGroups(BlockingConfig config, BlockingConfig newConfig) {
         if (config == null) {
-            return p2.o_2.a;
+            return CollectionsKt.emptyList();
         }
-        int capacity = p2.r_2.Q(p2.i_2.F(config.getGroups()));
+        int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(config.getGroups(), 10));
         // If old ids repeat, the last group with that id supplies the mode.
         Map<Integer, Integer> limitModeById = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
         for (NativeGroup group : config.getGroups()) {
@@ -286,7 +291,7 @@ public abstract class RuleManager {
         if (currentConfig != null) {
             currentConfig.getBlockPageBackground();
         }
-        GsonHelper.prepare(context);
+        BlockBackgroundCache.refresh(context);
 
         // 一次性清理历史休息记录，以 rest_history_cleared_v1 标记只执行一次
         {
@@ -295,7 +300,7 @@ public abstract class RuleManager {
                 final android.content.SharedPreferences.Editor e = p.edit();
                 int cleared = 0;
                 for (final String k : p.getAll().keySet()) {
-                    if (H2.m_2.J(k, "rest_group_", false)) {
+                    if (StringsKt.startsWith(k, "rest_group_", false)) {
                         e.remove(k);
                         cleared++;
                     }
@@ -316,9 +321,9 @@ public abstract class RuleManager {
            String key = entry.getKey();
             Object value = entry.getValue();
             // Only Long values with a parsable id are handled. Other keys are left untouched.
-            if (H2.m_2.J(key, "rest_group_", false) && (value instanceof Long)) {
-                String idPart = H2.e_2.U(key, "rest_group_");
-                Integer groupId = H2.l_2.F(idPart);
+            if (StringsKt.startsWith(key, "rest_group_", false) && (value instanceof Long)) {
+                String idPart = StringsKt.removePrefix(key, "rest_group_");
+                Integer groupId = StringsKt.toIntOrNull(idPart);
                 if (groupId != null) {
                     int gid = groupId;
                     if (((Long) value).longValue() > nowMillis) {
@@ -356,7 +361,7 @@ public abstract class RuleManager {
         }
         if (dirty) editor.apply();
 
-        AdLog.refresh(context);
+        AdLog.restore(context);
     }
 
     /**
@@ -419,5 +424,16 @@ public abstract class RuleManager {
         }
         long rem = nextRestUntil - System.currentTimeMillis();
         return (rem > 0) ? rem : null;
+    }
+
+    /** A daily-limit block runs as a rest until midnight: true while that rest runs. */
+    public static boolean isDailyLimitBlocked(int groupId) {
+        return getRestRemainingMillis(groupId) != null;
+    }
+
+    /** The end of the group's running rest, or null. */
+    public static Long getActiveRest(int groupId) {
+        Long nextRestUntil = restUntilByGroup.get(groupId);
+        return nextRestUntil != null && nextRestUntil > System.currentTimeMillis() ? nextRestUntil : null;
     }
 }

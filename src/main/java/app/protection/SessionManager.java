@@ -12,8 +12,10 @@ import com.valriria.quitapp.models.NativeGroup;
 import java.util.Calendar;
 import java.util.Set;
 
+import kotlin.collections.SetsKt;
+import kotlin.ranges.RangesKt;
+
 import app.permission.Logger;
-import util.StdlibUtils;
 import util.UsageStore;
 
 /**
@@ -46,7 +48,7 @@ public abstract class SessionManager {
         if (trackedGroupId == null || trackedGroupId != groupId) return 0;
         if (trackStartMs <= 0 || !active) return 0;
         long elapsed = android.os.SystemClock.elapsedRealtime() - trackStartMs;
-        return StdlibUtils.coerceAtLeast(elapsed, 0L);
+        return RangesKt.coerceAtLeast(elapsed, 0L);
     }
 
     public static void scheduleLimit(NativeGroup group, long nowMs) {
@@ -68,7 +70,7 @@ public abstract class SessionManager {
             long totalMs = limitDuration * 1000L;
             if (lm == LIMIT_MODE_ONLY_ONCE) {
                 SharedPreferences prefs = appcon.getSharedPreferences("session_state_prefs", Context.MODE_PRIVATE);
-                long acc = StdlibUtils.coerceAtLeast(prefs.getLong("session_accumulated_ms_group_" + group.getId(), 0L), 0L);
+                long acc = RangesKt.coerceAtLeast(prefs.getLong("session_accumulated_ms_group_" + group.getId(), 0L), 0L);
                 long current = trackedGroupId != null && trackedGroupId == group.getId() && trackStartMs > 0
                         ? Math.max(0L, nowMs - trackStartMs)
                         : 0L;
@@ -125,7 +127,7 @@ public abstract class SessionManager {
         int groupId = trackedGroupId;
         long startMs = trackStartMs;
         if (startMs <= 0) return;
-        long durationMs = StdlibUtils.coerceAtLeast(endMs - startMs, 0L);
+        long durationMs = RangesKt.coerceAtLeast(endMs - startMs, 0L);
         // Clearing the start before the group lookup stops a second flush from counting this
         // stretch twice. If the group is gone, the time is dropped.
         trackStartMs = 0;
@@ -138,17 +140,17 @@ public abstract class SessionManager {
             if (durationMs <= 0) return;
             String key = "session_accumulated_ms_group_" + groupId;
             SharedPreferences prefs = context.getSharedPreferences("session_state_prefs", Context.MODE_PRIVATE);
-            long acc = StdlibUtils.coerceAtLeast(prefs.getLong(key, 0L) + durationMs, 0L);
+            long acc = RangesKt.coerceAtLeast(prefs.getLong(key, 0L) + durationMs, 0L);
             prefs.edit().putLong(key, acc).apply();
         } else if (lm == LIMIT_MODE_DAILY) {
             // The elapsed duration is moved onto wall-clock time, ending now, so it can be split
             // into calendar days.
             long endMsActual = System.currentTimeMillis();
             long startMsActual = endMsActual - durationMs;
-            long clampedEndMs = StdlibUtils.coerceAtLeast(endMsActual, startMsActual);
+            long clampedEndMs = RangesKt.coerceAtLeast(endMsActual, startMsActual);
             if (clampedEndMs > startMsActual) {
                 // Only today and yesterday are kept in the daily usage store
-                Set<String> keptDays = StdlibUtils.setOf(new String[]{
+                Set<String> keptDays = SetsKt.setOf(new String[]{
                         UsageStore.dayKey(clampedEndMs),
                         UsageStore.dayKey(UsageStore.startOfDay(clampedEndMs) - 1L)});
                 UsageStore.retainDays(context, keptDays);
@@ -164,7 +166,7 @@ public abstract class SessionManager {
                     cal.set(Calendar.SECOND, 0);
                     cal.set(Calendar.MILLISECOND, 0);
                     sliceEndMs = Math.min(clampedEndMs, cal.getTimeInMillis());
-                    long sliceMs = StdlibUtils.coerceAtLeast(sliceEndMs - sliceStartMs, 0L);
+                    long sliceMs = RangesKt.coerceAtLeast(sliceEndMs - sliceStartMs, 0L);
                     // Slices that fall on days already pruned are skipped.
                     if (sliceMs > 0L && keptDays.contains(day)) {
                         SharedPreferences prefs = context.getSharedPreferences("daily_usage_prefs", Context.MODE_PRIVATE);
@@ -202,7 +204,7 @@ public abstract class SessionManager {
         long used = 0;
         if (group.getLimitMode() == LIMIT_MODE_ONLY_ONCE) {
             int groupId = group.getId();
-            long acc = StdlibUtils.coerceAtLeast(context.getSharedPreferences("session_state_prefs", Context.MODE_PRIVATE)
+            long acc = RangesKt.coerceAtLeast(context.getSharedPreferences("session_state_prefs", Context.MODE_PRIVATE)
                     .getLong("session_accumulated_ms_group_" + groupId, 0L), 0L);
             used = elapsedForGroup(groupId) + acc;
         }
@@ -226,7 +228,7 @@ public abstract class SessionManager {
             long targetMs = cal.getTimeInMillis();
             // Rest lasts until the next local midnight and is never less than 1 s. At 23:59:30 it
             // is 30 s.
-            long remainingSec = StdlibUtils.coerceAtLeast((targetMs - nowMs) / 1000L, 1L);
+            long remainingSec = RangesKt.coerceAtLeast((targetMs - nowMs) / 1000L, 1L);
             // Clamped to int because RuleManager.startRest takes seconds as an int.
             int restSec = (int) (remainingSec > Integer.MAX_VALUE ? Integer.MAX_VALUE : remainingSec);
             RuleManager.startRest(context, group.getId(), restSec);

@@ -7,6 +7,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.VibrationEffect;
 
@@ -14,6 +17,8 @@ import app.protection.AdCallback;
 
 import com.valriria.quitapp.MainActivity;
 import com.valriria.quitapp.services.BlockerForegroundService;
+
+import java.io.ByteArrayOutputStream;
 
 /**
  * Thin wrappers over Android media, notification, receiver and foreground-service calls, keeping
@@ -87,6 +92,19 @@ public abstract class ForegroundServiceHelper {
     public static void registerServiceReceiver(BlockerForegroundService service, BroadcastReceiver receiver, IntentFilter filter) {
         // Flag 4 is Context.RECEIVER_NOT_EXPORTED, so only this app's broadcasts arrive.
         service.registerReceiver(receiver, filter, 4);
+    }
+
+    /** The app's icon as PNG bytes, drawn at its own size (48 px a side when it has none). */
+    public static byte[] iconBytes(String packageName, Drawable drawable) {
+        int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : 48;
+        int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : 48;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(new Canvas(bitmap));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        bitmap.recycle();
+        return out.toByteArray();
     }
 
     public static void silenceChannel(NotificationChannel channel) {

@@ -4,8 +4,8 @@ import android.util.SparseArray;
 
 import bridge.CallbackWrapper;
 import convert.ValueCaster;
-import support.AdLog;
-import util.KeyFormatter;
+import app.log.AdLog;
+import app.format.KeyFormatter;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -103,9 +103,9 @@ class ChannelCallHandler(
                 // the general usage-access list is tried with no package data. The call reports
                 // true either way.
                 val opened = UsageStatsHelper.startIntentSafely(
-                    activity = activity,
+                    context = activity,
                     intent = directIntent,
-                    tag = "direct_usage_access_settings"
+                    label = "direct_usage_access_settings"
                 )
                 if (!opened) {
                     val fallback = Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS).apply {
@@ -180,33 +180,33 @@ class ChannelCallHandler(
                 val packageUri = Uri.parse("package:$packageName")
                 // Candidates are tried in order until one of them opens.
                 val candidates = listOf(
-                    UsageStatsHelper.buildComponentIntent(
+                    UsageStatsHelper.createComponentIntent(
                         "com.hihonor.systemmanager",
                         "com.hihonor.systemmanager.appcontrol.activity.StartupAppControlActivity",
                         packageName
                     ),
-                    UsageStatsHelper.buildComponentIntent(
+                    UsageStatsHelper.createComponentIntent(
                         "com.hihonor.systemmanager",
                         "com.huawei.systemmanager.appcontrol.activity.StartupAppControlActivity",
                         packageName
                     ),
-                    UsageStatsHelper.buildComponentIntent(
+                    UsageStatsHelper.createComponentIntent(
                         "com.huawei.systemmanager",
                         "com.huawei.systemmanager.appcontrol.activity.StartupAppControlActivity",
                         packageName
                     ),
-                    UsageStatsHelper.buildComponentIntent(
+                    UsageStatsHelper.createComponentIntent(
                         "com.hihonor.systemmanager",
                         "com.hihonor.systemmanager.startupmgr.ui.StartupNormalAppListActivity",
                         packageName
                     ),
-                    UsageStatsHelper.buildComponentIntent(
+                    UsageStatsHelper.createComponentIntent(
                         "com.huawei.systemmanager",
                         "com.huawei.systemmanager.startupmgr.ui.StartupNormalAppListActivity",
                         packageName
                     ),
                     Intent("huawei.intent.action.HSM_PROTECTED_APPS"),
-                    UsageStatsHelper.buildComponentIntent(
+                    UsageStatsHelper.createComponentIntent(
                         "com.huawei.systemmanager",
                         "com.huawei.systemmanager.optimize.process.ProtectActivity",
                         packageName
@@ -377,7 +377,7 @@ class ChannelCallHandler(
                     )
                 // Clearing the alert state uses the same editor, so it is committed in the same
                 // apply as the keys above.
-                editor.clearAlertState()
+                clearAlertState(editor)
                 editor.apply()
                 // This runs after apply(). The in-memory preferences already hold the new values
                 // when the service refreshes.
@@ -450,7 +450,7 @@ class ChannelCallHandler(
                 if (jsonString != null) {
                     val appContext = activity.applicationContext
                     try {
-                        val config = RuleManager.jsonParser.b(jsonString) as BlockingConfig
+                        val config = RuleManager.jsonParser.parse(jsonString) as BlockingConfig
                         // The diff must run against the previous config, before it is replaced on
                         // the next line.
                         val changedGroupIds = RuleManager.diffLimitModeGroups(RuleManager.config, config)
@@ -485,7 +485,7 @@ class ChannelCallHandler(
                         BlockBackgroundCache.refresh(appContext)
                         // RuleManager.config was set just above from a non-null parse result.
                         ReinstallProtection.syncConfig(appContext, RuleManager.config!!)
-                        SessionManager.refresh(appContext)
+                        SessionManager.onRulesUpdated(appContext)
                     } catch (e: Exception) {
                         // On a parse failure the previous config stays in place, and the service
                         // is still started and true returned below.
@@ -558,16 +558,16 @@ class ChannelCallHandler(
                 if (hasInstalledAppsPermission && !hasInstalledAppsPermissionGranted) {
                     // A previous caller still waiting is answered with the current list before
                     // being replaced, so it is not left without a reply.
-                    activity.pendingUsageStatsCallback?.let { pendingCallback ->
+                    activity.pendingInstalledAppsCallback?.let { pendingCallback ->
                         activity.invokeCallbackSafely(
                             pendingCallback,
                             MainActivity.listLaunchableAppUsage(activity.applicationContext)
                         )
                     }
-                    activity.pendingUsageStatsCallback = result
+                    activity.pendingInstalledAppsCallback = result
                     activity.requestPermissions(
                         arrayOf(activity.installedAppsPermission),
-                        activity.usageStatsRequestCode
+                        activity.installedAppsRequestCode
                     )
                     // The stored result is answered later by the permission callback, so it must
                     // not be answered here as well.
@@ -631,17 +631,17 @@ class ChannelCallHandler(
 
             "composeFeedbackEmail" -> {
                 val payload = call.arguments as? Map<*, *>
-                result.success(activity.sendEmail(payload))
+                result.success(activity.openEmailComposer(payload))
             }
 
             "openAppRating" -> {
-                val marketPackageId = activity.storeAppId
+                val marketPackageId = activity.appPackageName
                 val localizedAppName = activity.logTag
 
                 var openedRatingPage = false
 
                 // Detail pages first, search pages only when a store builds no detail link.
-                storeLoop@ for (target in activity.storeTargets) {
+                storeLoop@ for (target in activity.defaultItems) {
                     // Search URLs for a store are tried only when its detail builder returns an
                     // empty list.
                     var storeUrls = target.detailBuilder(marketPackageId)
@@ -649,7 +649,7 @@ class ChannelCallHandler(
                         storeUrls = target.searchBuilder(localizedAppName)
                     }
                     for (storeUrl in storeUrls) {
-                        if (activity.openViewIntent(storeUrl, target.packageName)) {
+                        if (activity.openUrl(storeUrl, target.packageName)) {
                             openedRatingPage = true
                             break@storeLoop
                         }
@@ -664,7 +664,7 @@ class ChannelCallHandler(
                         "https://play.google.com/store/search?q=$localizedAppName&c=apps"
                     )
                     for (fallbackUrl in fallbackUrls) {
-                        if (activity.openViewIntent(fallbackUrl, null)) {
+                        if (activity.openUrl(fallbackUrl, null)) {
                             openedRatingPage = true
                             break
                         }
@@ -679,7 +679,7 @@ class ChannelCallHandler(
             }
 
             "initializeGroMoreAds" -> {
-                GroMoreBridgeHolder.bridge.initSdk(
+                GroMoreBridgeHolder.bridge.initialize(
                     activity.applicationContext,
                     call.argument<String>("appId").orEmpty(),
                     ResultDispatchAction(activity, 0, result)
@@ -699,30 +699,30 @@ class ChannelCallHandler(
                 if (rewardedCodeId.isBlank()) {
                     // When both IDs are blank, the callback finishes with failure and nothing
                     // loads.
-                    callback.finish(false, IllegalStateException("GroMore rewarded codeId is empty"))
+                    callback.invoke(false, IllegalStateException("GroMore rewarded codeId is empty"))
                     return
                 }
                 val handler = bridge.handler
                 // Any rewarded callback still pending is detached and cancelled on the handler,
                 // together with its reward state. This keeps at most one callback pending before
                 // the flags are reset.
-                handler.removeCallbacks(bridge.timeoutRunnable)
+                handler.removeCallbacks(bridge.timeoutTask)
                 val pendingCallback = bridge.pendingCallback
-                val rewardVerified = bridge.rewardVerified
+                val rewardVerified = bridge.rewarded
                 bridge.pendingCallback = null
                 if (pendingCallback != null) {
                     handler.post(RewardCancelTask(rewardVerified, pendingCallback))
                 }
-                bridge.rewardVerified = false
-                bridge.completed.set(false)
+                bridge.rewarded = false
+                bridge.showing.set(false)
                 // A weak reference keeps the pending load from holding the activity.
                 val activityRef = WeakReference(activity)
                 bridge.pendingCallback = callback
-                bridge.handler.removeCallbacks(bridge.timeoutRunnable)
+                bridge.handler.removeCallbacks(bridge.timeoutTask)
                 // The timeout is armed for 45 s before loading starts, so a load that never
                 // reports back still ends the callback.
-                bridge.handler.postDelayed(bridge.timeoutRunnable, 45000L)
-                bridge.initSdk(
+                bridge.handler.postDelayed(bridge.timeoutTask, 45000L)
+                bridge.initialize(
                     activity.applicationContext,
                     "",
                     RewardLoadAction(bridge, activityRef, rewardedCodeId, callback)
@@ -734,9 +734,9 @@ class ChannelCallHandler(
                 val handler = bridge.handler
                 // Cancelling uses the same detach-and-post steps as a new show. It replies null
                 // even when nothing was pending.
-                handler.removeCallbacks(bridge.timeoutRunnable)
+                handler.removeCallbacks(bridge.timeoutTask)
                 val pendingCallback = bridge.pendingCallback
-                val rewardVerified = bridge.rewardVerified
+                val rewardVerified = bridge.rewarded
                 bridge.pendingCallback = null
                 if (pendingCallback != null) {
                     handler.post(RewardCancelTask(rewardVerified, pendingCallback))
@@ -783,12 +783,12 @@ class ChannelCallHandler(
                 val config = RuleManager.config
                 val hasLimitedBlockedGroup = config?.groups?.any { group ->
                     when (group.limitMode) {
-                        // Limit mode 0 checks the daily limit and mode 1 checks an active rest or
-                        // the session limit. Any other mode never counts as blocked.
-                        0 -> RuleManager.isDailyLimitBlocked(group.id) ||
-                            SessionManager.isDailyLimitReached(appContext, group)
-                        1 -> RuleManager.getActiveRest(group.id) != null ||
+                        // Limit mode 0 checks an active rest or the session limit and mode 1 checks
+                        // the daily limit. Any other mode never counts as blocked.
+                        0 -> RuleManager.getActiveRest(group.id) != null ||
                             SessionManager.isSessionLimitReached(appContext, group)
+                        1 -> RuleManager.isDailyLimitBlocked(group.id) ||
+                            SessionManager.isDailyLimitReached(appContext, group)
                         else -> false
                     }
                 } ?: false

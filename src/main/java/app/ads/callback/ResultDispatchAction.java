@@ -2,10 +2,10 @@ package app.ads.callback;
 
 import android.webkit.JsPromptResult;
 
-import app.channel.ChannelResult;
-import app.common.Action;
 import app.error.ErrorReporter;
-import app.lang.Unit;
+import io.flutter.plugin.common.MethodChannel;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import app.web.CallResult;
 import app.web.WebBridge;
 
@@ -17,7 +17,7 @@ import java.util.Objects;
  * Kind 0 forwards a Boolean to MainActivity; any other kind settles a JsPromptResult from a
  * WebBridge CallResult.
  */
-public final class ResultDispatchAction implements Action {
+public final class ResultDispatchAction implements Function1 {
     public final int kind;
     public final Object receiver;
     public final Object payload;
@@ -28,7 +28,7 @@ public final class ResultDispatchAction implements Action {
         this.payload = obj2;
     }
 
-    @Override // app.common.Action
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         Object obj2 = this.payload;
         Object obj3 = this.receiver;
@@ -37,7 +37,7 @@ public final class ResultDispatchAction implements Action {
                 Boolean bool = (Boolean) obj;
                 // Fails fast with a NullPointerException when the Boolean is null.
                 bool.getClass();
-                ChannelResult channelResult = (ChannelResult) obj2;
+                MethodChannel.Result channelResult = (MethodChannel.Result) obj2;
                 ((MainActivity) obj3).invokeCallbackSafely(channelResult, bool);
                 return Unit.INSTANCE;
             default:

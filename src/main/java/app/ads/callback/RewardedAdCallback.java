@@ -1,28 +1,28 @@
 package app.ads.callback;
 
-import app.channel.ChannelResult;
-import app.common.BiAction;
-import app.lang.Unit;
+import io.flutter.plugin.common.MethodChannel;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import com.valriria.quitapp.MainActivity;
 
-public final class RewardedAdCallback implements BiAction {
-    public final ChannelResult callback;
+public final class RewardedAdCallback implements Function2 {
+    public final MethodChannel.Result callback;
     public final MainActivity activity;
 
-    public RewardedAdCallback(MainActivity activity, ChannelResult channelResult) {
+    public RewardedAdCallback(MainActivity activity, MethodChannel.Result channelResult) {
         this.activity = activity;
         this.callback = channelResult;
     }
 
-    @Override // app.common.BiAction
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         Boolean earn = (Boolean) obj;
         // Dereferences earn even on the error path, so a null first argument throws before ex is
         // looked at.
         earn.getClass();
         Throwable ex = (Throwable) obj2;
-        ChannelResult callback = this.callback;
+        MethodChannel.Result callback = this.callback;
         MainActivity activity = this.activity;
         if (ex != null) {
             String message = ex.getMessage();

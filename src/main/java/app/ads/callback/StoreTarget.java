@@ -1,8 +1,11 @@
 package app.ads.callback;
 
-import app.common.Action;
 import app.sequence.LambdaGroup;
-import app.util.Checks;
+
+import java.util.List;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Per store: a package name plus detail and search builders, each a LambdaGroup with its own id.
@@ -15,11 +18,12 @@ public final class StoreTarget {
     public static final StoreTarget oppoStore = new StoreTarget("com.heytap.market", new LambdaGroup(2), new LambdaGroup(3));
     public static final StoreTarget samsungStore = new StoreTarget("com.sec.android.app.samsungapps", new LambdaGroup(6), new LambdaGroup(7));
     public static final StoreTarget xiaomiStore = new StoreTarget("com.xiaomi.market", new LambdaGroup(13), new LambdaGroup(14));
-    public final Action detailBuilder;
-    public final Action searchBuilder;
+    public final Function1<String, List<String>> detailBuilder;
+    public final Function1<String, List<String>> searchBuilder;
     public final String packageName;
 
-    public StoreTarget(String packageName, Action action, Action action2) {
+    @SuppressWarnings("unchecked")
+    public StoreTarget(String packageName, Function1 action, Function1 action2) {
         this.packageName = packageName;
         this.detailBuilder = action;
         this.searchBuilder = action2;
@@ -35,7 +39,7 @@ public final class StoreTarget {
         }
         StoreTarget storeTarget = (StoreTarget) obj;
         // Equal only when all three fields match.
-        if (Checks.areEqual(this.packageName, storeTarget.packageName) && Checks.areEqual(this.detailBuilder, storeTarget.detailBuilder) && Checks.areEqual(this.searchBuilder, storeTarget.searchBuilder)) {
+        if (Intrinsics.areEqual(this.packageName, storeTarget.packageName) && Intrinsics.areEqual(this.detailBuilder, storeTarget.detailBuilder) && Intrinsics.areEqual(this.searchBuilder, storeTarget.searchBuilder)) {
             return true;
         }
         return false;

@@ -1,6 +1,6 @@
 package com.valriria.quitapp;
 
-import text.StringUtil;
+import kotlin.text.StringsKt;
 
 import android.app.Application;
 
@@ -12,7 +12,7 @@ public final class ChinaQuitAppApplication extends Application {
         super.onCreate();
         // Pre-initialises only when the app key is not blank, so a blank key skips this setup
         // entirely.
-        if (!StringUtil.isBlank("YOUR_UMENG_APPKEY"))
+        if (!StringsKt.isBlank("YOUR_UMENG_APPKEY"))
             UMConfigure.preInit(this, "YOUR_UMENG_APPKEY", "QuitApp");
     }
 }

@@ -1,6 +1,8 @@
 package com.valriria.quitapp
 
-import X1.d_2
+import io.flutter.embedding.android.FlutterActivity
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.plugin.common.MethodChannel
 import app.ads.callback.StoreTarget
 import ads.gromore.ApkCleaner
 import ads.gromore.ApkCleanupTask
@@ -23,25 +25,24 @@ import android.os.Looper
 import android.os.Process
 import com.valriria.quitapp.services.BlockerForegroundService
 import core.AdLog
-import f2.l_2
-import g2.m_2
-import g2.n
-import app.protection.ProtectionAlertKt
+import app.ads.callback.ChannelCallHandler
+import app.protection.recordActiveTime
+import app.protection.recordOpenTime
 import app.system.ForegroundServiceHelper
 import app.permission.Logger
 import app.permission.PermissionChecks
 import java.util.Calendar
 
-class MainActivity : d_2() {
+class MainActivity : FlutterActivity() {
     // 向 Flutter 侧推送原生事件（回到前台、待处理的短时使用请求）的通道
-    var nativeBridge: n? = null
+    var nativeBridge: MethodChannel? = null
     // 系统通知权限的临时回调数据：
     // pendingNotificationCallback 暂存 requestNotificationPermission 的异步结果；
     // notificationPermissionTimeout 在系统迟迟没有回调时兜底完成请求。
-    var pendingNotificationCallback: l_2? = null
+    var pendingNotificationCallback: MethodChannel.Result? = null
     var notificationPermissionTimeout: Runnable? = null
     // 已安装应用权限请求完成后要回传应用列表的回调
-    var pendingInstalledAppsCallback: l_2? = null
+    var pendingInstalledAppsCallback: MethodChannel.Result? = null
 
     val syncChannel = "com.valriria.quitapp/sync"
 
@@ -75,6 +76,15 @@ class MainActivity : d_2() {
         )
 
     val mainHandler = Handler(Looper.getMainLooper())
+
+    override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
+        super.configureFlutterEngine(flutterEngine)
+        val messenger = flutterEngine.dartExecutor.binaryMessenger
+        nativeBridge = MethodChannel(messenger, syncChannel).apply {
+            setMethodCallHandler(ChannelCallHandler(this@MainActivity, 1))
+        }
+        MethodChannel(messenger, umengChannel).setMethodCallHandler(ChannelCallHandler(this, 0))
+    }
 
     // 打开邮件应用选择器并预填收件人、主题与正文；无法启动时返回 false。
     fun openEmailComposer(args: Map<*, *>?): Boolean {
@@ -121,14 +131,14 @@ class MainActivity : d_2() {
 
     // 系统通知权限请求入口：
     // 需要时向系统弹出通知权限申请窗口，结束后通过回调通知调用方。
-    fun requestNotificationPermission(callback: l_2) {
+    fun requestNotificationPermission(callback: MethodChannel.Result) {
         // Below API 33 there is no runtime permission to ask for, so the settings page opens and
         // the caller gets true at once.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             PermissionChecks.openNotificationSettings(this)
             // Every path in this method, the timeout and the permission result all report true
             // whatever was granted; only onDestroy reports false.
-            callback.b(true)
+            callback.success(true)
             return
         }
 
@@ -136,7 +146,7 @@ class MainActivity : d_2() {
         val permissionGranted = checkSelfPermission(postNotifications) == PackageManager.PERMISSION_GRANTED
         if (permissionGranted) {
             PermissionChecks.openNotificationSettings(this)
-            callback.b(true)
+            callback.success(true)
             return
         }
 
@@ -153,7 +163,7 @@ class MainActivity : d_2() {
         // dialog again, so the settings page is opened instead.
         if (hasRequestedPermission && !shouldShowRationale) {
             PermissionChecks.openNotificationSettings(this)
-            callback.b(true)
+            callback.success(true)
             return
         }
 
@@ -189,12 +199,12 @@ class MainActivity : d_2() {
 
     // 回调的生命周期安全投递：
     // Activity 已结束或已销毁时不再回调，回调中抛出的异常被忽略。
-    fun invokeCallbackSafely(callback: m_2, value: Any?) {
+    fun invokeCallbackSafely(callback: MethodChannel.Result, value: Any?) {
         // The callback is dropped while the activity is finishing or destroyed, so the caller then
         // gets no answer at all.
         if (isFinishing || isDestroyed) return
         try {
-            callback.b(value)
+            callback.success(value)
         } catch (e: Exception) {
         }
     }
@@ -205,9 +215,9 @@ class MainActivity : d_2() {
         val bridgeHandler = bridge.handler
         // The bridge timeout is removed before the pending callback is taken, so the callback
         // cannot be delivered by both.
-        bridgeHandler.removeCallbacks(bridge.timeoutRunnable)
+        bridgeHandler.removeCallbacks(bridge.timeoutTask)
         val pendingCallback = bridge.pendingCallback
-        val rewardVerified = bridge.rewardVerified
+        val rewardVerified = bridge.rewarded
         // The field is cleared before posting so the bridge callback is delivered only once.
         bridge.pendingCallback = null
         if (pendingCallback != null) {
@@ -219,7 +229,7 @@ class MainActivity : d_2() {
         if (pendingNotification != null) {
             pendingNotificationCallback = null
             // A request still open when the activity is destroyed is reported as false.
-            invokeCallbackSafely(pendingNotification, false)
+            pendingNotification.success(false)
         }
         super.onDestroy()
     }
@@ -255,14 +265,14 @@ class MainActivity : d_2() {
     override fun onResume() {
         super.onResume()
         AdLog.onAppResumed(applicationContext)
-        ProtectionAlertKt.recordOpenTime(applicationContext, System.currentTimeMillis())
-        ProtectionAlertKt.recordActiveTime(applicationContext, System.currentTimeMillis())
-        nativeBridge?.a("onNativeAppResumed", null, null)
+        recordOpenTime(applicationContext, System.currentTimeMillis())
+        recordActiveTime(applicationContext, System.currentTimeMillis())
+        nativeBridge?.invokeMethod("onNativeAppResumed", null)
         // The flag is only read here, so the event is sent on every resume while it stays set.
         if (applicationContext.getSharedPreferences("pending_short_use_request_prefs", MODE_PRIVATE)
                 .getBoolean("pending_short_use_request", false)
         ) {
-            nativeBridge?.a("onPendingShortUseRequest", null, null)
+            nativeBridge?.invokeMethod("onPendingShortUseRequest", null)
         }
 
         // 清理广告下载/安装提醒类通知：跳过本应用前台服务的通知，
@@ -289,7 +299,7 @@ class MainActivity : d_2() {
                     if (channelId == "blocker_service_high_silent_channel") continue
                     // Notifications on a listed channel are cancelled without a text check; any
                     // other notification needs a keyword inside its title, text or big text.
-                    if (!DownloadKeywords.channelIds.contains(channelId)) {
+                    if (!DownloadKeywords.installSignals.contains(channelId)) {
                         // A notification without extras is kept.
                         val extras = notification.notification.extras ?: continue
                         val title = extras.getCharSequence("android.title")?.toString() ?: ""
@@ -299,7 +309,7 @@ class MainActivity : d_2() {
                         // match across two fields; title "A", text "B" and empty big text give "A
                         // B ".
                         val content = "$title $text $bigText"
-                        if (DownloadKeywords.keywords.none { content.contains(it) }) continue
+                        if (DownloadKeywords.buttonTexts.none { content.contains(it) }) continue
                     }
                     try {
                         // Tag and id are passed together because a notification posted with a tag
@@ -322,7 +332,7 @@ class MainActivity : d_2() {
             }
         }
         // 每个进程只启动一次安装包清理任务
-        if (ApkCleaner.started.compareAndSet(false, true)) {
+        if (ApkCleaner.running.compareAndSet(false, true)) {
             ApkCleaner.executor.execute(ApkCleanupTask(appContext.applicationContext, 0))
         }
     }
@@ -330,7 +340,7 @@ class MainActivity : d_2() {
     fun startBlockerService() {
         // The service is started even when notifications are not ready; the warning is logged once
         // per key.
-        if (!PermissionChecks.isNotificationReady(this)) {
+        if (!PermissionChecks.canPostNotifications(this)) {
             Logger.warnOnce(
                 "main:notification_permission",
                 "MainActivity",

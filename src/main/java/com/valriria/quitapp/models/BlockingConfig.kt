@@ -1,13 +1,13 @@
 package com.valriria.quitapp.models
 
-import D1.b_2
+import com.google.gson.annotations.SerializedName
 import background.BlockPageBackground
 
 /**
  * Only blockPageBackground is optional and defaults to null; tasks and groups must be supplied.
  */
 data class BlockingConfig(
-    @b_2("tasks") val tasks: List<NativeTask>,
-    @b_2("groups") val groups: List<NativeGroup>,
-    @b_2("blockPageBackground") val blockPageBackground: BlockPageBackground? = null
+    @SerializedName("tasks") val tasks: List<NativeTask>,
+    @SerializedName("groups") val groups: List<NativeGroup>,
+    @SerializedName("blockPageBackground") val blockPageBackground: BlockPageBackground? = null
 )

@@ -1,6 +1,6 @@
 package com.valriria.quitapp.receivers;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.permission.Logger;
 
@@ -16,15 +16,15 @@ import java.util.LinkedHashSet;
 public final class AlarmReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
-        Checks.checkNotNull(context, "context");
-        Checks.checkNotNull(intent, "intent");
-        LinkedHashSet listeners = Logger.listeners;
+        Intrinsics.checkNotNull(context, "context");
+        Intrinsics.checkNotNull(intent, "intent");
+        LinkedHashSet listeners = Logger.dedupeKeys;
         // SHORT_USE_EXPIRY: 短暂使用到期广播
-        if (Checks.areEqual(intent.getStringExtra("ALARM_TYPE"), "SHORT_USE_EXPIRY")) {
+        if (Intrinsics.areEqual(intent.getStringExtra("ALARM_TYPE"), "SHORT_USE_EXPIRY")) {
             Logger.info("ShortUseGrantStore", "收到短暂使用到期广播");
             // The grant is marked expired before the recheck broadcast, so the recheck runs after
             // the expiry.
-            grants.AdLog.onExpired(context);
+            app.shortuse.AdLog.onExpired(context);
             Intent blockIntent = new Intent("com.valriria.quitapp.ACTION_CHECK_BLOCK");
             // Setting the package limits delivery of the recheck broadcast to this app.
             blockIntent.setPackage(context.getPackageName());

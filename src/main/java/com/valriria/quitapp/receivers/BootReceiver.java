@@ -1,6 +1,6 @@
 package com.valriria.quitapp.receivers;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.protection.RuleManager;
 
@@ -23,8 +23,8 @@ import java.util.LinkedHashSet;
 public final class BootReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
-        Checks.checkNotNull(context, "context");
-        Checks.checkNotNull(intent, "intent");
+        Intrinsics.checkNotNull(context, "context");
+        Intrinsics.checkNotNull(intent, "intent");
         String action = intent.getAction();
         // A null action is ignored.
         if (action == null) return;
@@ -34,12 +34,12 @@ public final class BootReceiver extends BroadcastReceiver {
             return;
         // Any Throwable during restore is only logged, so a failure ends the receiver quietly.
         try {
-            LinkedHashSet listeners = Logger.listeners;
+            LinkedHashSet listeners = Logger.dedupeKeys;
             Logger.info("BootReceiver", "手机重启完成，正在恢复服务... action=" + action);
             // 从持久化存储恢复规则
             RuleManager.restoreRules(context);
             // Grants are restored after the rules.
-            grants.AdLog.restore(context);
+            app.shortuse.AdLog.restore(context);
             BlockingConfig config = RuleManager.config;
             // Without a restored config, nothing is scheduled and the service is not started.
             if (config == null) return;
@@ -49,7 +49,7 @@ public final class BootReceiver extends BroadcastReceiver {
             service.ServiceController.start(context, "boot_completed");
             service.ServiceController.scheduleWatchdog(context);
         } catch (Throwable e) {
-            LinkedHashSet listeners = Logger.listeners;
+            LinkedHashSet listeners = Logger.dedupeKeys;
             Logger.error("BootReceiver", "开机恢复失败: " + e.getMessage(), e);
         }
     }

@@ -1,6 +1,6 @@
 package com.valriria.quitapp.receivers;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.protection.RuleManager;
 
@@ -20,9 +20,9 @@ import java.util.LinkedHashSet;
 public final class ServiceRecoveryReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
-        Checks.checkNotNull(context, "context");
-        Checks.checkNotNull(intent, "intent");
-        LinkedHashSet listeners = Logger.listeners;
+        Intrinsics.checkNotNull(context, "context");
+        Intrinsics.checkNotNull(intent, "intent");
+        LinkedHashSet listeners = Logger.dedupeKeys;
         // Rules are restored on every broadcast, even one with a null action, so the check below
         // sees persisted state.
         RuleManager.restoreRules(context);
