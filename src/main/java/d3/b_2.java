@@ -1,6 +1,6 @@
 package d3;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import buffers.SegmentedBytes;
 
@@ -36,13 +36,13 @@ public abstract class b_2 {
 
     // Binary search for pos + 1 in the offsets; returns the match or, if absent, the insertion point
     public static final int b(SegmentedBytes segmented, int pos) {
-        Checks.checkNotNull(segmented, "<this>");
+        Intrinsics.checkNotNullParameter(segmented, "<this>");
         int target = pos + 1;
         // The search covers only as many offsets as there are segments.
         int count = segmented.segments.length;
         int value = target;
         int[] offsets = segmented.offsets;
-        Checks.checkNotNull(offsets, "<this>");
+        Intrinsics.checkNotNullParameter(offsets, "<this>");
         int low = 0;
         int high = count - 1;
         while (low <= high) {

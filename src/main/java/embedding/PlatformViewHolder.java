@@ -4,9 +4,9 @@ import app.ads.Handle;
 
 import android.content.Context;
 
-import engine.EngineBinding;
+import io.flutter.embedding.engine.FlutterEngine;
 
-import io.flutter.plugin.platform.n;
+import io.flutter.plugin.platform.PlatformViewRegistry;
 
 /**
  * Holds four references set once; none are checked for null.
@@ -14,11 +14,11 @@ import io.flutter.plugin.platform.n;
 public final class PlatformViewHolder {
 
     public final Context context;
-    public final EngineBinding engine;
-    public final n viewRegistry;
+    public final FlutterEngine engine;
+    public final PlatformViewRegistry viewRegistry;
     public final Handle controller;
 
-    public PlatformViewHolder(Context context, EngineBinding engine, n viewRegistry, Handle controller) {
+    public PlatformViewHolder(Context context, FlutterEngine engine, PlatformViewRegistry viewRegistry, Handle controller) {
         this.context = context;
         this.engine = engine;
         this.viewRegistry = viewRegistry;

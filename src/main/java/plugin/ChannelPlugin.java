@@ -1,8 +1,8 @@
 package plugin;
 
-import messaging.Messenger;
+import io.flutter.plugin.common.BinaryMessenger;
 
-import registry.Registry;
+import io.flutter.plugin.platform.PlatformViewRegistry;
 
 import android.content.Context;
 
@@ -10,7 +10,7 @@ import android.content.Context;
  * detach receives only the registry, so anything needed for teardown has to be kept from attach.
  */
 public interface ChannelPlugin {
-    void attach(Context context, Messenger messenger, Registry registry);
+    void attach(Context context, BinaryMessenger messenger, PlatformViewRegistry registry);
 
-    void detach(Registry registry);
+    void detach(PlatformViewRegistry registry);
 }

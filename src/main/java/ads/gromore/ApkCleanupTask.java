@@ -15,7 +15,7 @@ import app.locale.PlatformLocaleList;
 import app.profile.ProfileWriter;
 import app.profile.WriteExecutor;
 import app.storage.LocaleStorage;
-import app.util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
@@ -44,7 +44,7 @@ public final class ApkCleanupTask implements Runnable {
                 // throws.
                 AtomicBoolean atomicBoolean = ApkCleaner.running;
                 try {
-                    Checks.checkNotNull(context);
+                    Intrinsics.checkNotNull(context);
                     ApkCleaner.cleanUncompletedApks(context);
                     ApkCleaner.cleanQqDownloadCache(context);
                     return;

@@ -7,9 +7,17 @@ import android.app.Activity;
 import android.webkit.WebView;
 
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
+
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Ref;
 
 public final class WebViewPigeonTask implements Runnable {
     // 0：展示激励广告；1：转发登录请求；其他：转发 HTTP 认证请求
@@ -24,13 +32,13 @@ public final class WebViewPigeonTask implements Runnable {
      * Always kind 0. instance holds the weak activity, view the bridge, data the ad, argOne the
      * round state and argTwo the finish callback.
      */
-    public WebViewPigeonTask(WeakReference activityRef, GroMoreAdsBridge bridge, TTRewardVideoAd ad, A2.m_2 state, z2.p_2 finish) {
+    public WebViewPigeonTask(WeakReference activityRef, GroMoreAdsBridge bridge, TTRewardVideoAd ad, Ref.BooleanRef state, Function2 finish) {
         this.kind = 0;
         this.instance = activityRef;
         this.view = bridge;
         this.data = ad;
         this.argOne = state;
-        this.argTwo = (A2.h) finish;
+        this.argTwo = (FunctionReferenceImpl) finish;
     }
 
     /**
@@ -64,8 +72,8 @@ public final class WebViewPigeonTask implements Runnable {
                 // request.
                 if (!isVisible || (thisBridge.pendingCallback == null)) {
                     IllegalStateException error = new IllegalStateException("Activity no longer available");
-                    GroMoreAdsBridge.finishOnce((A2.m_2) argOne,
-                            (z2.p_2) ((A2.h) argTwo), false, error
+                    GroMoreAdsBridge.finishOnce((Ref.BooleanRef) argOne,
+                            (Function2) argTwo, false, error
                     );
                     return;
                 }
@@ -81,11 +89,11 @@ public final class WebViewPigeonTask implements Runnable {
                 m2.h channel = ((Y_2) instance).a;
 
                 C1.c_2 registrar = channel.a;
-                g2.j_2 codecValue = registrar.d();
+                MessageCodec codecValue = registrar.d();
 
-                g2.f_2 messageChannel = (g2.f_2) registrar.b;
-                J.v_2 pchannel = new J.v_2(messageChannel, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedLoginRequest", codecValue, null);
-                pchannel.i(p2.h.E(args), new H_2(4, reply));
+                BinaryMessenger messageChannel = registrar.b;
+                BasicMessageChannel pchannel = new BasicMessageChannel(messageChannel, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedLoginRequest", codecValue, null);
+                pchannel.send(ArraysKt.asList(args), new H_2(4, reply));
             }
 
             default -> {
@@ -95,17 +103,17 @@ public final class WebViewPigeonTask implements Runnable {
                 m2.h channel = ((Y_2) instance).a;
 
                 C1.c_2 registrar = channel.a;
-                g2.j_2 codecValue = registrar.d();
+                MessageCodec codecValue = registrar.d();
 
-                g2.f_2 messageChannel = (g2.f_2) registrar.b;
+                BinaryMessenger messageChannel = registrar.b;
 
-                J.v_2 pchannel = new J.v_2(
+                BasicMessageChannel pchannel = new BasicMessageChannel(
                         messageChannel,
                         "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpAuthRequest",
                         codecValue,
                         null
                 );
-                pchannel.i(p2.h.E(args), new H_2(11, reply));
+                pchannel.send(ArraysKt.asList(args), new H_2(11, reply));
             }
         }
     }

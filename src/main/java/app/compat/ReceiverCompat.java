@@ -8,8 +8,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 
-import support.AdLog;
-import util.KeyFormatter;
+import app.format.KeyFormatter;
 
 /**
  * Static helpers for receiver registration and foreground service start, called with an explicit
@@ -27,7 +26,7 @@ public abstract class ReceiverCompat {
         // A non-exported receiver without its own permission is guarded by the app's dynamic receiver permission
         if ((flags & Context.RECEIVER_NOT_EXPORTED) != 0 && broadcastPermission == null) {
             String permission = context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
-            if (AdLog.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 throw new RuntimeException(KeyFormatter.concat("Permission ", permission,
                         " is required by your application to receive broadcasts, please add it to your manifest"));
             }

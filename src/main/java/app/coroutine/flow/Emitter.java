@@ -1,10 +1,10 @@
 package app.coroutine.flow;
 
-import app.coroutine.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Receives one value per resume call, with the continuation to carry on.
  */
 public interface Emitter {
-    Object resume(Object value, ContinuationBase continuation);
+    Object resume(Object value, ContinuationImpl continuation);
 }

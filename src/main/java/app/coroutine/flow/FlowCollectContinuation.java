@@ -1,15 +1,15 @@
 package app.coroutine.flow;
 
-import app.coroutine.ContinuationBase;
-import app.coroutine.channel.ChannelCursor;
-import app.coroutine.channel.FlowChannel;
-import app.coroutine.core.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.channels.ChannelIterator;
+import kotlinx.coroutines.channels.ReceiveChannel;
+import kotlin.coroutines.Continuation;
 
-public final class FlowCollectContinuation extends ContinuationBase {
-    public FlowChannel channel;
+public final class FlowCollectContinuation extends ContinuationImpl {
+    public ReceiveChannel channel;
     public Emitter collector;
     public Object result;
-    public ChannelCursor cursor;
+    public ChannelIterator cursor;
     public int stateBits;
     public boolean started;
 
@@ -17,7 +17,7 @@ public final class FlowCollectContinuation extends ContinuationBase {
         super(continuation);
     }
 
-    @Override // app.coroutine.ContinuationBase
+    @Override // kotlin.coroutines.jvm.internal.ContinuationImpl
     public final Object invokeSuspend(Object result) {
         this.result = result;
         // Sets the sign bit, then re-enters emitAll with null, null and false; everything it needs

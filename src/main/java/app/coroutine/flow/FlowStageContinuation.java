@@ -1,25 +1,25 @@
 package app.coroutine.flow;
 
-import app.coroutine.ContinuationBase;
-import app.coroutine.intrinsics.CoroutineSingletons;
-import app.coroutine.job.CoroutineJob;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.Job;
 
-public final class FlowStageContinuation extends ContinuationBase {
+public final class FlowStageContinuation extends ContinuationImpl {
     public FlowStage flow;
     public Emitter collector;
     public FlowRelay relay;
-    public CoroutineJob job;
+    public Job job;
     public Object pendingResult;
     public Object result;
     public int stateBits;
     public final FlowStage owner;
 
-    public FlowStageContinuation(FlowStage flowStage, ContinuationBase continuationBase) {
+    public FlowStageContinuation(FlowStage flowStage, ContinuationImpl continuationBase) {
         super(continuationBase);
         this.owner = flowStage;
     }
 
-    @Override // app.coroutine.ContinuationBase
+    @Override // kotlin.coroutines.jvm.internal.ContinuationImpl
     public final Object invokeSuspend(Object result) {
         this.result = result;
         this.stateBits |= Integer.MIN_VALUE;

@@ -1,21 +1,21 @@
 package app.coroutine.flow;
 
-import app.coroutine.ContinuationBase;
-import app.coroutine.channel.FlowCollector;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.flow.FlowCollector;
 import app.coroutine.collect.SuspendFunction;
 
-public final class SuspendCollectContinuation extends ContinuationBase {
+public final class SuspendCollectContinuation extends ContinuationImpl {
     public FlowCollector collector;
     public final SuspendFunction owner;
     public Object result;
     public int stateBits;
 
-    public SuspendCollectContinuation(SuspendFunction suspendFunction, ContinuationBase continuationBase) {
+    public SuspendCollectContinuation(SuspendFunction suspendFunction, ContinuationImpl continuationBase) {
         super(continuationBase);
         this.owner = suspendFunction;
     }
 
-    @Override // app.coroutine.ContinuationBase
+    @Override // kotlin.coroutines.jvm.internal.ContinuationImpl
     public final Object invokeSuspend(Object result) {
         this.result = result;
         // Stores the resume value and sets the sign bit of stateBits before re-entering owner;

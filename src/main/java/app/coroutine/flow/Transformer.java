@@ -1,6 +1,6 @@
 package app.coroutine.flow;
 
-import app.coroutine.core.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Suspending step: transform takes an emitter plus the caller's continuation.

@@ -1,6 +1,6 @@
 package app.fragment.error;
 
-import app.util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import androidx.fragment.app.Fragment;
 
@@ -10,7 +10,7 @@ public abstract class FragmentException extends RuntimeException {
     public FragmentException(Fragment fragment, String str) {
         super(str);
         // fragment must be non-null; it is kept for whoever catches this.
-        Checks.checkNotNullParameter(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         this.fragment = fragment;
     }
 }

@@ -13,6 +13,8 @@ import bridge.ValueBundle
 import com.byazt.fu.DownloadInfo
 import com.byazt.yk.Downloader
 import com.qq.e.comm.compliance.DownloadConfirmCallBack
+import com.ss.android.downloadlib.activity.TTDelegateActivity
+import com.ss.android.downloadlib.activity.a_2
 import com.ss.android.socialbase.appdownloader.view.DownloadTaskDeleteActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -129,5 +131,12 @@ class AdSdkTest {
         val other = Robolectric.buildActivity(DownloadTaskDeleteActivity::class.java).setup().get()
         CancelFinishListener(other).onCancel(null)
         assertTrue(other.isFinishing)
+        val delegate = Robolectric.buildActivity(TTDelegateActivity::class.java).setup().get()
+        val market = com.byazt.zv.l_2(h.app, "com.market.app")
+        a_2(delegate, market).hp(android.app.AlertDialog.Builder(delegate).show())
+        assertEquals("market://details?id=com.market.app", shadowOf(h.app).nextStartedActivity.dataString)
+        a_2(delegate, market).l(android.app.AlertDialog.Builder(delegate).show())
+        assertEquals("market_openapp_cancel com.market.app", com.byazt.r.hp.hp().events.last())
+        assertTrue(delegate.isFinishing)
     }
 }

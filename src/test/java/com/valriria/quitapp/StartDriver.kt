@@ -18,18 +18,22 @@ import java.io.File
 class StartDriver {
     @Test
     fun run() {
-        val harness = AppHarness()
+        // Robolectric writes its own broadcast traces to System.out: the script's output goes to
+        // the original stream only.
+        val out = System.out
+        System.setOut(java.io.PrintStream(java.io.OutputStream.nullOutputStream()))
+        val harness = AppHarness(startMillis = 1_797_238_800_000L)
         var page = "none"
         for (line in File(System.getProperty("script")).readLines().map { it.trim() }) {
             if (line.isEmpty() || line.startsWith("#")) continue
-            println("> $line")
+            out.println("> $line")
             val (word, rest) = (line.split(Regex("\\s+"), 2) + "").let { it[0] to it[1] }
             val (name, json) = (rest.split(Regex("\\s+"), 2) + "").let { it[0] to it[1] }
             val args = if (json.isBlank()) null else value(JsonParser.parseString(json))
             when (word) {
                 "sync", "umeng" -> {
                     val reply = harness.call(word, name, args)
-                    println("  $reply")
+                    out.println("  $reply")
                 }
                 "!resume" -> harness.resume()
                 "!destroy" -> harness.destroy()
@@ -38,13 +42,13 @@ class StartDriver {
                 "!grant", "!revoke" -> harness.grant(name, word == "!grant")
                 "!install" -> harness.install(name, json.ifBlank { name })
                 "!advance" -> harness.advance(name.toLong())
-                else -> println("  unknown line")
+                else -> out.println("  unknown line")
             }
-            for (late in harness.lateReplies) println("  reply $late")
+            for (late in harness.lateReplies) out.println("  reply $late")
             harness.lateReplies.clear()
-            for (method in harness.sentToDart()) println("  dart <- $method")
+            for (method in harness.sentToDart()) out.println("  dart <- $method")
             val now = harness.blockPage()
-            if (now != page) println("  block page: $now")
+            if (now != page) out.println("  block page: $now")
             page = now
         }
     }

@@ -1,0 +1,5 @@
+package app.util.slot;
+
+/** One entry of a SlotTable. */
+public class Slot {
+}

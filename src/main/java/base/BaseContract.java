@@ -1,0 +1,5 @@
+package base;
+
+/** A marker contract with no members. */
+public interface BaseContract {
+}
