@@ -12,8 +12,11 @@ public abstract class FlowKt {
      * again with null arguments by its continuation, it carries on from the state kept there.
      */
     public static Object emitAll(Emitter collector, ReceiveChannel channel, boolean consume, Continuation continuation) {
+        // Only its own continuation re-enters with the sign bit set; any other is the caller's.
         FlowCollectContinuation state = continuation instanceof FlowCollectContinuation
+                && (((FlowCollectContinuation) continuation).stateBits & Integer.MIN_VALUE) != 0
                 ? (FlowCollectContinuation) continuation : new FlowCollectContinuation(continuation);
+        state.stateBits &= Integer.MAX_VALUE;
         if (!state.started) {
             state.started = true;
             state.collector = collector;
