@@ -149,12 +149,14 @@ class AppHarness(startMillis: Long = java.time.Instant.now().toEpochMilli()) {
             }
             what.contains("permission.") ->
                 if (allowed) shadowOf(app).grantPermissions(what) else shadowOf(app).denyPermissions(what)
+            what == "ignore_battery_optimizations" -> shadowOf(app.getSystemService(android.os.PowerManager::class.java))
+                .setIgnoringBatteryOptimizations(app.packageName, allowed)
             else -> Settings.Global.putInt(app.contentResolver, what, if (allowed) 1 else 0)
         }
     }
 
-    /** An installed app with a launcher entry. */
-    fun install(packageName: String, label: String = packageName) {
+    /** An installed app with a launcher entry, which opens links of the given scheme if one is given. */
+    fun install(packageName: String, label: String = packageName, scheme: String? = null) {
         val info = PackageInfo().apply {
             this.packageName = packageName
             applicationInfo = ApplicationInfo().apply {
@@ -169,7 +171,19 @@ class AppHarness(startMillis: Long = java.time.Instant.now().toEpochMilli()) {
             ComponentName(packageName, "$packageName.Main"),
             android.content.IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) },
         )
+        if (scheme != null) {
+            pm.addIntentFilterForActivity(
+                ComponentName(packageName, "$packageName.Main"),
+                android.content.IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme(scheme) },
+            )
+        }
     }
+
+    /** The activities the app started since the last read, and the last vibration's length. */
+    fun started(): List<String> = generateSequence { shadowOf(app).nextStartedActivity }
+        .map { listOfNotNull(it.action, it.component?.flattenToShortString(), it.dataString, it.`package`).joinToString(" ") }.toList()
+
+    fun vibratedMillis() = shadowOf(app.getSystemService(android.os.Vibrator::class.java)).milliseconds
 
     /** The block page's texts, or "none". */
     fun blockPage(): String {

@@ -11,7 +11,8 @@ import java.io.File
  * The start: launches the app and reads the script named by -Dscript, a line at a time:
  * `sync <method> [JSON]`, `umeng <method> [JSON]`, `!resume`, `!destroy`,
  * `!broadcast <action or receiver> [JSON extras]`, `!foreground <package>`,
- * `!grant <op, permission or setting>`, `!revoke <...>`, `!install <package> [label]`,
+ * `!grant <op, permission, setting or ignore_battery_optimizations>`, `!revoke <...>`,
+ * `!install <package> [label] [link scheme it opens]`,
  * `!advance <ms>`. It prints each reply, each call native code makes to Dart, and the block page.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -22,14 +23,16 @@ class StartDriver {
         // the original stream only.
         val out = System.out
         System.setOut(java.io.PrintStream(java.io.OutputStream.nullOutputStream()))
+        System.setErr(System.out)
         val harness = AppHarness(startMillis = 1_797_238_800_000L)
         var page = "none"
+        var vibrated = 0L
         for (line in File(System.getProperty("script")).readLines().map { it.trim() }) {
             if (line.isEmpty() || line.startsWith("#")) continue
             out.println("> $line")
             val (word, rest) = (line.split(Regex("\\s+"), 2) + "").let { it[0] to it[1] }
             val (name, json) = (rest.split(Regex("\\s+"), 2) + "").let { it[0] to it[1] }
-            val args = if (json.isBlank()) null else value(JsonParser.parseString(json))
+            val args by lazy { if (json.isBlank()) null else value(JsonParser.parseString(json)) }
             when (word) {
                 "sync", "umeng" -> {
                     val reply = harness.call(word, name, args)
@@ -40,13 +43,16 @@ class StartDriver {
                 "!broadcast" -> harness.broadcast(name, (args as? Map<*, *>)?.mapKeys { it.key.toString() } ?: emptyMap())
                 "!foreground" -> harness.foreground(name)
                 "!grant", "!revoke" -> harness.grant(name, word == "!grant")
-                "!install" -> harness.install(name, json.ifBlank { name })
+                "!install" -> json.split(" ").let { harness.install(name, it[0].ifBlank { name }, it.getOrNull(1)) }
                 "!advance" -> harness.advance(name.toLong())
                 else -> out.println("  unknown line")
             }
             for (late in harness.lateReplies) out.println("  reply $late")
             harness.lateReplies.clear()
             for (method in harness.sentToDart()) out.println("  dart <- $method")
+            for (intent in harness.started()) out.println("  opened: $intent")
+            if (harness.vibratedMillis() != vibrated) out.println("  vibrated ${harness.vibratedMillis()} ms")
+            vibrated = harness.vibratedMillis()
             val now = harness.blockPage()
             if (now != page) out.println("  block page: $now")
             page = now
