@@ -41,9 +41,4 @@ public final class LambdaGroup implements Function1 {
             default: throw new IllegalArgumentException("LambdaGroup id " + id);
         }
     }
-
-    @Override
-    public String toString() {
-        return "LambdaGroup(" + id + ")";
-    }
 }
