@@ -27,6 +27,7 @@ class StartDriver {
         val harness = AppHarness(startMillis = 1_797_238_800_000L)
         var page = "none"
         var vibrated = 0L
+        var running = false
         for (line in File(System.getProperty("script")).readLines().map { it.trim() }) {
             if (line.isEmpty() || line.startsWith("#")) continue
             out.println("> $line")
@@ -53,6 +54,8 @@ class StartDriver {
             for (intent in harness.started()) out.println("  opened: $intent")
             if (harness.vibratedMillis() != vibrated) out.println("  vibrated ${harness.vibratedMillis()} ms")
             vibrated = harness.vibratedMillis()
+            if ((harness.service != null) != running) out.println(if (running) "  service stopped" else "  service started")
+            running = harness.service != null
             val now = harness.blockPage()
             if (now != page) out.println("  block page: $now")
             page = now
