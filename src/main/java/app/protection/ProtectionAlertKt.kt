@@ -190,20 +190,13 @@ fun markOverlayDisabled(
     editor.remove("overlay_candidate_since_millis")
 }
 
-fun recordOpenTime(context: Context, nowMillis: Long) {
-    recordAckCheckpoint(context, nowMillis)
-    context.getSharedPreferences("protection_alert_prefs", Context.MODE_PRIVATE)
-        .edit()
-        .putLong("app_last_opened_at_millis", nowMillis)
-        .apply()
-}
+fun recordOpenTime(context: Context, nowMillis: Long) = recordAppTime(context, nowMillis, "app_last_opened_at_millis")
 
-fun recordActiveTime(context: Context, nowMillis: Long) {
+fun recordActiveTime(context: Context, nowMillis: Long) = recordAppTime(context, nowMillis, "app_last_active_at_millis")
+
+private fun recordAppTime(context: Context, nowMillis: Long, key: String) {
     recordAckCheckpoint(context, nowMillis)
-    context.getSharedPreferences("protection_alert_prefs", Context.MODE_PRIVATE)
-        .edit()
-        .putLong("app_last_active_at_millis", nowMillis)
-        .apply()
+    context.getSharedPreferences("protection_alert_prefs", Context.MODE_PRIVATE).edit().putLong(key, nowMillis).apply()
 }
 
 fun recordServiceHeartbeat(context: Context, nowMillis: Long) {
