@@ -1,10 +1,7 @@
 package app.diagnostics;
 
-/** Hears how writing the app's startup profile went. */
-public interface WriteCallback {
-    int RESULT_WRITTEN = 1;
-    int RESULT_NO_PROFILE = 2;
-    int RESULT_FAILED = 3;
+import androidx.profileinstaller.ProfileInstaller;
 
-    void onResult(int code, Object data);
+/** Hears how writing the app's startup profile went: the profile installer's codes and data. */
+public interface WriteCallback extends ProfileInstaller.DiagnosticsCallback {
 }

@@ -10,11 +10,14 @@ import android.content.IntentFilter
 import android.text.PrecomputedText
 import android.text.TextPaint
 import android.webkit.JsPromptResult
+import android.widget.FrameLayout
+import androidx.fragment.app.Fragment
 import app.ads.callback.ResultDispatchAction
 import app.compat.CompatDelegate
 import app.compat.ReceiverCompat
 import app.coroutine.flow.Emitter
 import app.coroutine.flow.FlowKt
+import app.fragment.error.FragmentContainerException
 import app.system.TextPaintParams
 import app.util.StringHelper
 import app.web.CallResult
@@ -58,6 +61,13 @@ class OtherPartsTest {
         fun params(size: Float) = TextPaintParams(PrecomputedText.Params.Builder(TextPaint(paint).apply { textSize = size }).build())
         assertEquals(params(12f), params(12f))
         assertTrue(params(12f) != params(14f))
+    }
+
+    @Test
+    fun containerExceptionNamesTheWayTheFragmentWasAdded() {
+        val container = FrameLayout(app)
+        assertTrue(FragmentContainerException(Fragment(), container, 1).message!!.endsWith("which is not a FragmentContainerView"))
+        assertTrue(FragmentContainerException(Fragment(), container, 2).message!!.startsWith("Attempting to use <fragment> tag"))
     }
 
     @Test
