@@ -143,10 +143,10 @@ public final class GroMoreAdsBridge {
             callback.invoke(Boolean.TRUE);
             return;
         }
-        // The built-in id is tried first, and appId is the fallback.
-        String id = StringsKt.trim((CharSequence) "YOUR_GROMORE_APP_ID").toString();
+        // The caller's appId is tried first, and the built-in id is the fallback.
+        String id = StringsKt.trim((CharSequence) appId).toString();
         if (StringsKt.isBlank(id)) {
-            id = StringsKt.trim((CharSequence) appId).toString();
+            id = StringsKt.trim((CharSequence) "YOUR_GROMORE_APP_ID").toString();
         }
         if (StringsKt.isBlank(id)) {
             Logger.warn("GroMoreAdsBridge", "GroMore AppId 为空，跳过初始化");

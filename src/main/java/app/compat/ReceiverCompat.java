@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Handler;
 
 import app.format.KeyFormatter;
@@ -17,12 +18,17 @@ import app.format.KeyFormatter;
 public abstract class ReceiverCompat {
 
     /**
-     * A non-exported receiver with no permission of its own is tied to a package-named permission.
-     * That permission must be granted to this app, or registration throws.
+     * Before API 33, a non-exported receiver with no permission of its own is tied to a
+     * package-named permission. That permission must be granted to this app, or registration throws.
      */
     public static Intent registerReceiverCompat(Context context, BroadcastReceiver receiver,
                                                 IntentFilter filter, String broadcastPermission,
                                                 Handler scheduler, int flags) {
+        // From API 33 the platform takes the exported or not-exported flag itself, so the flags go
+        // on as given.
+        if (Build.VERSION.SDK_INT >= 33) {
+            return context.registerReceiver(receiver, filter, broadcastPermission, scheduler, flags);
+        }
         // A non-exported receiver without its own permission is guarded by the app's dynamic receiver permission
         if ((flags & Context.RECEIVER_NOT_EXPORTED) != 0 && broadcastPermission == null) {
             String permission = context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";

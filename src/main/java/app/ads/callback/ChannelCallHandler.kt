@@ -690,11 +690,11 @@ class ChannelCallHandler(
                 val codeId = call.argument<String>("codeId") ?: ""
                 val callback = RewardedAdCallback(activity, result)
                 val bridge = GroMoreBridgeHolder.bridge
-                // The configured rewarded code ID takes precedence. The caller's codeId is used
+                // The caller's codeId takes precedence. The configured rewarded code ID is used
                 // only when that value is blank.
-                var rewardedCodeId = "YOUR_GROMORE_REWARDED_CODE_ID".trim()
+                var rewardedCodeId = codeId.trim()
                 if (rewardedCodeId.isBlank()) {
-                    rewardedCodeId = codeId.trim()
+                    rewardedCodeId = "YOUR_GROMORE_REWARDED_CODE_ID".trim()
                 }
                 if (rewardedCodeId.isBlank()) {
                     // When both IDs are blank, the callback finishes with failure and nothing

@@ -44,14 +44,15 @@ public final class ResultDispatchAction implements Function1 {
                 CallResult callResult = (CallResult) obj;
                 WebBridge webBridge = (WebBridge) obj3;
                 webBridge.getClass();
-                // A failure is reported and leaves the prompt unanswered; requireNonNull throws if
-                // failed is set without an error.
+                // A failure is reported and cancels the prompt; requireNonNull throws if failed is
+                // set without an error.
                 if (callResult.failed) {
                     ErrorReporter errorReporter = webBridge.owner.errorReporter;
                     Throwable th = callResult.error;
                     Objects.requireNonNull(th);
                     errorReporter.getClass();
                     ErrorReporter.report(th);
+                    ((JsPromptResult) obj2).cancel();
                 } else {
                     String str = (String) callResult.value;
                     JsPromptResult jsPromptResult = (JsPromptResult) obj2;

@@ -52,11 +52,10 @@ class OtherPartsTest {
         val receiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {}
         }
-        assertThrows(RuntimeException::class.java) {
-            ReceiverCompat.registerReceiverCompat(app, receiver, IntentFilter("x"), null, null, Context.RECEIVER_NOT_EXPORTED)
-        }
-        shadowOf(app).grantPermissions("${app.packageName}.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION")
         ReceiverCompat.registerReceiverCompat(app, receiver, IntentFilter("x"), null, null, Context.RECEIVER_NOT_EXPORTED)
+        ReceiverCompat.registerReceiverCompat(app, receiver, IntentFilter("y"), null, null, Context.RECEIVER_EXPORTED)
+        assertEquals(listOf(Context.RECEIVER_NOT_EXPORTED, Context.RECEIVER_EXPORTED),
+            shadowOf(app).registeredReceivers.filter { it.broadcastReceiver === receiver }.map { it.flags })
         val paint = TextPaint().apply { textSize = 12f }
         fun params(size: Float) = TextPaintParams(PrecomputedText.Params.Builder(TextPaint(paint).apply { textSize = size }).build())
         assertEquals(params(12f), params(12f))
@@ -108,6 +107,9 @@ class OtherPartsTest {
         val prompt = JsPromptResult { answered = (it as JsPromptResult).stringResult }
         ResultDispatchAction(WebBridge(registrar), 1, prompt).invoke(CallResult(false, null, "typed"))
         assertEquals("typed", answered)
+        val failedPrompt = JsPromptResult {}
+        ResultDispatchAction(WebBridge(registrar), 1, failedPrompt).invoke(CallResult(true, IllegalStateException("no answer"), null))
+        assertTrue(shadowOf(failedPrompt).wasCancelled())
     }
 
     @Test

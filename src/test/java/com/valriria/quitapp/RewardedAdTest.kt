@@ -25,8 +25,10 @@ class RewardedAdTest {
         assertEquals("success false", h.call("sync", "initializeGroMoreAds", mapOf("appId" to "5001")))
         TTAdSdk.testMode = TTAdSdk.NORMAL
         assertEquals("success true", h.call("sync", "initializeGroMoreAds", mapOf("appId" to "5001")))
+        assertEquals("5001", TTAdSdk.config.appId)
         assertEquals("success true", h.call("sync", "initializeGroMoreAds"))
         assertEquals("success true", show())
+        assertEquals("9001", GroMoreBridgeHolder.bridge.rewardAd.mediationManager.bestEcpm.slotId)
         h.advance(60_000)
         assertEquals(emptyList<String>(), h.lateReplies)
     }
