@@ -1,7 +1,10 @@
 package ads.gromore;
 
-import m2.H_2;
-import m2.Y_2;
+import app.web.EventReply;
+import app.web.EventResultCallback;
+import app.web.WebViewClientApi;
+import app.web.WebViewClientProxy;
+import app.web.WebViewRegistrar;
 
 import android.app.Activity;
 import android.webkit.WebView;
@@ -44,7 +47,7 @@ public final class WebViewPigeonTask implements Runnable {
     /**
      * Callers pass a non-zero kind. Kind 0 expects the field layout of the other constructor.
      */
-    public WebViewPigeonTask(Y_2 instance, WebView view, Object data, String argOne, String argTwo, int kind) {
+    public WebViewPigeonTask(WebViewClientProxy instance, WebView view, Object data, String argOne, String argTwo, int kind) {
         this.kind = kind;
         this.instance = instance;
         this.view = view;
@@ -82,30 +85,30 @@ public final class WebViewPigeonTask implements Runnable {
             }
 
             case 1 -> {
-                G2.i_2 reply = new G2.i_2(18);
+                EventResultCallback reply = new EventResultCallback(18);
                 // The five fields are sent in this order as the message arguments, and the
                 // receiving side reads them in that order.
                 Object[] args = new Object[]{instance, view, data, argOne, argTwo};
-                m2.h channel = ((Y_2) instance).a;
+                WebViewClientApi channel = ((WebViewClientProxy) instance).api;
 
-                C1.c_2 registrar = channel.a;
-                MessageCodec codecValue = registrar.d();
+                WebViewRegistrar registrar = channel.registrar;
+                MessageCodec codecValue = registrar.codec();
 
-                BinaryMessenger messageChannel = registrar.b;
+                BinaryMessenger messageChannel = registrar.messenger;
                 BasicMessageChannel pchannel = new BasicMessageChannel(messageChannel, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedLoginRequest", codecValue, null);
-                pchannel.send(ArraysKt.asList(args), new H_2(4, reply));
+                pchannel.send(ArraysKt.asList(args), new EventReply(4, reply));
             }
 
             default -> {
-                G2.i_2 reply = new G2.i_2(18);
+                EventResultCallback reply = new EventResultCallback(18);
                 // Same argument order as kind 1; only the channel name and reply handler differ.
                 Object[] args = new Object[]{instance, view, data, argOne, argTwo};
-                m2.h channel = ((Y_2) instance).a;
+                WebViewClientApi channel = ((WebViewClientProxy) instance).api;
 
-                C1.c_2 registrar = channel.a;
-                MessageCodec codecValue = registrar.d();
+                WebViewRegistrar registrar = channel.registrar;
+                MessageCodec codecValue = registrar.codec();
 
-                BinaryMessenger messageChannel = registrar.b;
+                BinaryMessenger messageChannel = registrar.messenger;
 
                 BasicMessageChannel pchannel = new BasicMessageChannel(
                         messageChannel,
@@ -113,7 +116,7 @@ public final class WebViewPigeonTask implements Runnable {
                         codecValue,
                         null
                 );
-                pchannel.send(ArraysKt.asList(args), new H_2(11, reply));
+                pchannel.send(ArraysKt.asList(args), new EventReply(11, reply));
             }
         }
     }

@@ -2,9 +2,9 @@ package app.web;
 
 /** A WebView callback bridged to the Dart side; owner is the registrar it reports through. */
 public final class WebBridge {
-    public final C1.c_2 owner;
+    public final WebViewRegistrar owner;
 
-    public WebBridge(C1.c_2 owner) {
+    public WebBridge(WebViewRegistrar owner) {
         this.owner = owner;
     }
 }

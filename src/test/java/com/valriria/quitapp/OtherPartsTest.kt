@@ -21,7 +21,11 @@ import app.fragment.error.FragmentContainerException
 import app.system.TextPaintParams
 import app.util.StringHelper
 import app.web.CallResult
+import app.web.EventReply
 import app.web.WebBridge
+import app.web.WebViewClientApi
+import app.web.WebViewClientProxy
+import app.web.WebViewRegistrar
 import buffers.ByteQueue
 import buffers.SegmentedBytes
 import io.flutter.embedding.engine.dart.DartExecutor
@@ -97,11 +101,11 @@ class OtherPartsTest {
     @Test
     fun webViewEventsGoToDartAndPromptAnswersSettle() {
         val dart = DartExecutor()
-        val registrar = C1.c_2(dart)
-        ads.gromore.WebViewPigeonTask(m2.Y_2(m2.h(registrar)), null, "realm", "host", "user", 1).run()
+        val registrar = WebViewRegistrar(dart)
+        ads.gromore.WebViewPigeonTask(WebViewClientProxy(WebViewClientApi(registrar)), null, "realm", "host", "user", 1).run()
         assertEquals("dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedLoginRequest", dart.sentToDart.single()[0])
         val outcomes = mutableListOf<CallResult>()
-        m2.H_2(4) { outcomes.add(it as CallResult) }.reply(listOf("code", "message"))
+        EventReply(4) { outcomes.add(it as CallResult) }.reply(listOf("code", "message"))
         assertTrue(outcomes.single().failed)
         var answered: String? = "unanswered"
         val prompt = JsPromptResult { answered = (it as JsPromptResult).stringResult }

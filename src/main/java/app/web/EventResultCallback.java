@@ -1,15 +1,14 @@
-package G2;
+package app.web;
 
 import app.error.ErrorReporter;
-import app.web.CallResult;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /** Takes the outcome of a forwarded WebView event (kind names the event); a failure is reported. */
-public final class i_2 implements Function1 {
+public final class EventResultCallback implements Function1 {
     public final int kind;
 
-    public i_2(int kind) {
+    public EventResultCallback(int kind) {
         this.kind = kind;
     }
 

@@ -1,6 +1,5 @@
-package m2;
+package app.web;
 
-import app.web.CallResult;
 import io.flutter.plugin.common.BasicMessageChannel;
 
 import java.util.List;
@@ -11,11 +10,11 @@ import kotlin.jvm.functions.Function1;
  * The Dart side's answer to a forwarded WebView event (kind names the event): no answer is a lost
  * connection, a list of two or more is an error (code, message), else success.
  */
-public final class H_2 implements BasicMessageChannel.Reply<Object> {
+public final class EventReply implements BasicMessageChannel.Reply<Object> {
     public final int kind;
     public final Function1 callback;
 
-    public H_2(int kind, Function1 callback) {
+    public EventReply(int kind, Function1 callback) {
         this.kind = kind;
         this.callback = callback;
     }
