@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 
-import J.k_2;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlin.jvm.internal.Ref;
@@ -40,7 +39,7 @@ public final class RewardAdListener implements TTRewardVideoAd.RewardAdInteracti
         GroMoreAdsBridge thisBridge = this.bridge;
         // Close handling is posted to the main handler with the same round state and finish
         // callback.
-        thisBridge.handler.post(new k_2(thisBridge, state, (Function2) finishCallback));
+        thisBridge.handler.post(new RewardCloseTask(thisBridge, state, (Function2) finishCallback));
     }
 
     @Override

@@ -10,8 +10,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
 
-import androidx.fragment.app.D0;
-
 import com.byazt.fjm.RecyclerView;
 import com.byazt.nw.ResponseHolder;
 import com.byazt.zn.DisplayUtils;
@@ -36,7 +34,7 @@ public abstract class StringHelper {
      */
     public static int parseBrightness(String value) {
         try {
-            for (int type : D0.g(2)) {
+            for (int type : IntEnums.values(2)) {
                 String str;
                 if (type != 1) {
                     if (type != 2) {
@@ -63,7 +61,7 @@ public abstract class StringHelper {
      */
     public static int parseHapticFeedbackType(String value) {
         try {
-            for (int type : D0.g(5)) {
+            for (int type : IntEnums.values(5)) {
                 String str = null;
                 if (type != 1) {
                     if (type != 2) {

@@ -26,7 +26,9 @@ import app.web.WebBridge
 import app.web.WebViewClientApi
 import app.web.WebViewClientProxy
 import app.web.WebViewRegistrar
+import buffers.BufferText
 import buffers.ByteQueue
+import buffers.ByteStrings
 import buffers.SegmentedBytes
 import io.flutter.embedding.engine.dart.DartExecutor
 import kotlin.coroutines.Continuation
@@ -75,14 +77,14 @@ class OtherPartsTest {
 
     @Test
     fun hexDigitsLinesAndSegmentsFromTheByteHelpers() {
-        assertEquals(11, d3.b_2.a('B'))
-        assertThrows(IllegalArgumentException::class.java) { d3.b_2.a('g') }
+        assertEquals(11, ByteStrings.decodeHexDigit('B'))
+        assertThrows(IllegalArgumentException::class.java) { ByteStrings.decodeHexDigit('g') }
         val segments = SegmentedBytes(arrayOf(ByteArray(3), ByteArray(4), ByteArray(3)), intArrayOf(3, 7, 10))
-        assertEquals(1, d3.b_2.b(segments, 6))
-        assertEquals(1, d3.b_2.b(segments, 4))
+        assertEquals(1, ByteStrings.segment(segments, 6))
+        assertEquals(1, ByteStrings.segment(segments, 4))
         val queue = ByteQueue("ab\r\ncd\n".toByteArray())
-        assertEquals("ab", d3.a_2.a(queue, 3))
-        assertEquals("cd", d3.a_2.a(queue, 2))
+        assertEquals("ab", BufferText.readUtf8Line(queue, 3))
+        assertEquals("cd", BufferText.readUtf8Line(queue, 2))
     }
 
     @Test

@@ -1,19 +1,17 @@
-package d3;
+package buffers;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import buffers.SegmentedBytes;
-
-public abstract class b_2 {
+public abstract class ByteStrings {
     /**
      * Lowercase hex digits, indexed by value.
      */
-    public static final char[] a = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
+    public static final char[] HEX_DIGIT_CHARS = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
 
     /**
      * Accepts both cases; ':' follows '9' and 'g' follows 'f', so 'B' gives 11 and 'g' throws.
      */
-    public static final int a(char digit) {
+    public static final int decodeHexDigit(char digit) {
         char it = digit;
         if ('0' <= it) {
             if (it < ':') {
@@ -35,7 +33,7 @@ public abstract class b_2 {
     }
 
     // Binary search for pos + 1 in the offsets; returns the match or, if absent, the insertion point
-    public static final int b(SegmentedBytes segmented, int pos) {
+    public static final int segment(SegmentedBytes segmented, int pos) {
         Intrinsics.checkNotNullParameter(segmented, "<this>");
         int target = pos + 1;
         // The search covers only as many offsets as there are segments.

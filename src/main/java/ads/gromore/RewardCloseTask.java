@@ -1,6 +1,4 @@
-package J;
-
-import ads.gromore.GroMoreAdsBridge;
+package ads.gromore;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Ref;
@@ -9,12 +7,12 @@ import kotlin.jvm.internal.Ref;
  * Posted when the rewarded ad closes: settles the round once, true when the reward was verified,
  * otherwise as not earned.
  */
-public final class k_2 implements Runnable {
+public final class RewardCloseTask implements Runnable {
     public final GroMoreAdsBridge bridge;
     public final Ref.BooleanRef state;
     public final Function2 finish;
 
-    public k_2(GroMoreAdsBridge bridge, Ref.BooleanRef state, Function2 finish) {
+    public RewardCloseTask(GroMoreAdsBridge bridge, Ref.BooleanRef state, Function2 finish) {
         this.bridge = bridge;
         this.state = state;
         this.finish = finish;

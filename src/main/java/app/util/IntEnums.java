@@ -1,8 +1,8 @@
-package androidx.fragment.app;
+package app.util;
 
-public abstract class D0 {
+public abstract class IntEnums {
     /** The values 1 to count, in order. */
-    public static int[] g(int count) {
+    public static int[] values(int count) {
         int[] values = new int[count];
         for (int i = 0; i < count; i++) values[i] = i + 1;
         return values;

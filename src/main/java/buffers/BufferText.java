@@ -1,25 +1,23 @@
-package d3;
+package buffers;
 
 import kotlin.jvm.internal.Intrinsics;
-
-import buffers.ByteQueue;
 
 import java.io.EOFException;
 
 import java.nio.charset.StandardCharsets;
 
-public abstract class a_2 {
-    public static final byte[] a;
+public abstract class BufferText {
+    public static final byte[] HEX_DIGIT_BYTES;
 
     static {
         // Lowercase hex digits as bytes, in value order.
         byte[] bytes = "0123456789abcdef".getBytes(StandardCharsets.UTF_8);
         Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
-        a = bytes;
+        HEX_DIGIT_BYTES = bytes;
     }
 
     // Reads the line ending at newline and skips the terminator, including a preceding '\r'
-    public static final String a(ByteQueue source, long newline) throws EOFException {
+    public static final String readUtf8Line(ByteQueue source, long newline) throws EOFException {
         long index;
         Intrinsics.checkNotNullParameter(source, "<this>");
         // The newline > 0 guard keeps byteAt from reading index -1. With "ab\r\n" and newline 3,
