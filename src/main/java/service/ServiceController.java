@@ -26,7 +26,7 @@ public abstract class ServiceController {
     public static void scheduleWatchdog(Context context) {
         Intent intent = new Intent(context, ServiceRecoveryReceiver.class)
                 .setAction("com.valriria.quitapp.ACTION_RESTORE_BLOCKER_SERVICE");
-        scheduling.MathUtil.setAlarm(context, System.currentTimeMillis() + WATCHDOG_INTERVAL_MILLIS,
+        scheduling.AlarmScheduler.setAlarm(context, System.currentTimeMillis() + WATCHDOG_INTERVAL_MILLIS,
                 PendingIntent.getBroadcast(context, 2002, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
     }
 }

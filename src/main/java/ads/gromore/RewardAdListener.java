@@ -48,7 +48,7 @@ public final class RewardAdListener implements TTRewardVideoAd.RewardAdInteracti
 
     @Override
     public final void onVideoError() {
-        this.bridge.handler.post(new BlockPageTask(state, (Function2) finishCallback));
+        this.bridge.handler.post(new RewardFailTask(state, (Function2) finishCallback));
     }
 
     @Override

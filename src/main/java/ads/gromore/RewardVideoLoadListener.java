@@ -37,7 +37,7 @@ public final class RewardVideoLoadListener implements TTAdNative.RewardVideoAdLi
         // rewardAd is overwritten even with null, so the bridge keeps only the latest result.
         thisBridge.rewardAd = ad;
         if (ad == null) {
-            thisBridge.handler.post(new BlockPageTask(thisBridge, 1, this.callback));
+            thisBridge.handler.post(new RewardFailTask(thisBridge, 1, this.callback));
             return;
         }
         TTRewardVideoAd loadedAd = ad;

@@ -2,7 +2,7 @@ package app.protection;
 
 import android.content.Context;
 
-import app.shortuse.AdLog;
+import app.shortuse.ShortUseGrantStore;
 import app.permission.Logger;
 import json.ConfigParser;
 
@@ -67,8 +67,8 @@ public abstract class RuleManager {
             return new BlockInfo();
         }
 
-        // 3. 非“永不”模式下，AdLog 返回值大于 0 时不屏蔽
-        if (group.getLimitMode() != 2 && AdLog.remainingShortUseMillis(context) > 0) {
+        // 3. 非“永不”模式下，ShortUseGrantStore 返回值大于 0 时不屏蔽
+        if (group.getLimitMode() != 2 && ShortUseGrantStore.remainingShortUseMillis(context) > 0) {
             return new BlockInfo();
         }
 
@@ -361,7 +361,7 @@ public abstract class RuleManager {
         }
         if (dirty) editor.apply();
 
-        AdLog.restore(context);
+        ShortUseGrantStore.restore(context);
     }
 
     /**

@@ -13,7 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.VibrationEffect;
 
-import app.protection.AdCallback;
+import app.protection.BlockerReceiver;
 
 import com.valriria.quitapp.MainActivity;
 import com.valriria.quitapp.services.BlockerForegroundService;
@@ -70,7 +70,7 @@ public abstract class ForegroundServiceHelper {
         channel.enableVibration(false);
     }
 
-    public static void registerReceiverCompat(Context context, AdCallback receiver, IntentFilter filter) {
+    public static void registerReceiverCompat(Context context, BlockerReceiver receiver, IntentFilter filter) {
         // Flag 2 is Context.RECEIVER_EXPORTED, so other apps can deliver to this receiver.
         context.registerReceiver(receiver, filter, 2);
     }

@@ -11,7 +11,7 @@ import app.protection.getActiveAlert
 import app.protection.getTimeSettingsAlert
 import app.protection.recordAckCheckpoint
 import app.reinstall.ReinstallProtection
-import app.shortuse.AdLog
+import app.shortuse.ShortUseGrantStore
 import app.system.ForegroundServiceHelper
 import ads.gromore.GroMoreBridgeHolder
 import ads.gromore.RewardCancelTask
@@ -285,7 +285,7 @@ class ChannelCallHandler(
                     prefs.edit()
                         .putLong(SHORT_USE_EXPIRES_AT_KEY, extendedExpiresAt)
                         .apply()
-                    AdLog.scheduleShortUseExpiry(appContext, extendedExpiresAt)
+                    ShortUseGrantStore.scheduleShortUseExpiry(appContext, extendedExpiresAt)
                     appContext.sendBroadcast(
                         Intent("com.valriria.quitapp.ACTION_CHECK_BLOCK").apply {
                             `package` = appContext.packageName
@@ -301,7 +301,7 @@ class ChannelCallHandler(
 
             "getShortUseRemainingMillis" -> {
                 val appContext = activity.applicationContext
-                result.success(AdLog.remainingShortUseMillis(appContext))
+                result.success(ShortUseGrantStore.remainingShortUseMillis(appContext))
             }
 
             "consumePendingShortUseRequest" -> {

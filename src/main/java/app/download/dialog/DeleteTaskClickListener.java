@@ -1,6 +1,6 @@
 package app.download.dialog;
 
-import app.ads.CheckBlockRunnable;
+import app.ads.ResumeDownloadTask;
 
 import android.content.DialogInterface;
 import android.os.Handler;
@@ -45,12 +45,12 @@ public final class DeleteTaskClickListener implements DialogInterface.OnClickLis
         boolean z = this.checked;
         DownloadTaskDeleteActivity downloadTaskDeleteActivity = this.activity;
         // Other kinds: when checked, set the task to Wi-Fi only, pause it and post
-        // CheckBlockRunnable after 100 ms; otherwise call a. The activity is finished either way,
+        // ResumeDownloadTask after 100 ms; otherwise call a. The activity is finished either way,
         // before the posted runnable runs.
         if (z) {
             downloadInfo.setOnlyWifi(true);
             Downloader.getInstance(downloadTaskDeleteActivity).pause(downloadInfo.getId());
-            new Handler(Looper.getMainLooper()).postDelayed(new CheckBlockRunnable(2, this), 100L);
+            new Handler(Looper.getMainLooper()).postDelayed(new ResumeDownloadTask(2, this), 100L);
         } else {
             DownloadTaskDeleteActivity.a(downloadTaskDeleteActivity, downloadInfo, this.option);
         }

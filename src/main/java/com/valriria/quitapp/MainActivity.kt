@@ -24,7 +24,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Process
 import com.valriria.quitapp.services.BlockerForegroundService
-import core.AdLog
+import core.AppResumeHandler
 import app.ads.callback.ChannelCallHandler
 import app.protection.recordActiveTime
 import app.protection.recordOpenTime
@@ -264,7 +264,7 @@ class MainActivity : FlutterActivity() {
 
     override fun onResume() {
         super.onResume()
-        AdLog.onAppResumed(applicationContext)
+        AppResumeHandler.onAppResumed(applicationContext)
         recordOpenTime(applicationContext, System.currentTimeMillis())
         recordActiveTime(applicationContext, System.currentTimeMillis())
         nativeBridge?.invokeMethod("onNativeAppResumed", null)

@@ -24,7 +24,7 @@ public final class AlarmReceiver extends BroadcastReceiver {
             Logger.info("ShortUseGrantStore", "收到短暂使用到期广播");
             // The grant is marked expired before the recheck broadcast, so the recheck runs after
             // the expiry.
-            app.shortuse.AdLog.onExpired(context);
+            app.shortuse.ShortUseGrantStore.onExpired(context);
             Intent blockIntent = new Intent("com.valriria.quitapp.ACTION_CHECK_BLOCK");
             // Setting the package limits delivery of the recheck broadcast to this app.
             blockIntent.setPackage(context.getPackageName());

@@ -39,12 +39,12 @@ public final class BootReceiver extends BroadcastReceiver {
             // 从持久化存储恢复规则
             RuleManager.restoreRules(context);
             // Grants are restored after the rules.
-            app.shortuse.AdLog.restore(context);
+            app.shortuse.ShortUseGrantStore.restore(context);
             BlockingConfig config = RuleManager.config;
             // Without a restored config, nothing is scheduled and the service is not started.
             if (config == null) return;
             // Scheduling happens before the service start and the watchdog.
-            scheduling.MathUtil.schedule(context, config);
+            scheduling.AlarmScheduler.schedule(context, config);
             int i = BlockerForegroundService.NOTIFICATION_ID;
             service.ServiceController.start(context, "boot_completed");
             service.ServiceController.scheduleWatchdog(context);

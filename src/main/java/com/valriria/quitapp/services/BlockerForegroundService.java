@@ -15,7 +15,7 @@ import android.os.Looper;
 import app.permission.Logger;
 import app.permission.UsageResult;
 import app.permission.UsageStatsHelper;
-import app.protection.AdCallback;
+import app.protection.BlockerReceiver;
 import app.protection.BlockInfo;
 import app.protection.ProtectionAlertKt;
 import app.protection.RuleManager;
@@ -35,7 +35,7 @@ public final class BlockerForegroundService extends Service {
     public static final long CHECK_INTERVAL_MILLIS = 1000L;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final AdCallback receiver = new AdCallback(this);
+    private final BlockerReceiver receiver = new BlockerReceiver(this);
     private final Runnable loop = new Runnable() {
         @Override
         public void run() {

@@ -1,5 +1,3 @@
-@file:JvmName("ProtectionAlertKt")
-
 package app.protection
 
 import android.app.AppOpsManager

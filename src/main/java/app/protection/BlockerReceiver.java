@@ -10,10 +10,10 @@ import com.valriria.quitapp.services.BlockerForegroundService;
  * The blocking service's receiver: screen on and off keep their times and start or stop the
  * session clock; every broadcast, ACTION_CHECK_BLOCK included, rechecks at once.
  */
-public final class AdCallback extends BroadcastReceiver {
+public final class BlockerReceiver extends BroadcastReceiver {
     public final BlockerForegroundService service;
 
-    public AdCallback(BlockerForegroundService service) {
+    public BlockerReceiver(BlockerForegroundService service) {
         this.service = service;
     }
 

@@ -13,7 +13,7 @@ import com.valriria.quitapp.receivers.AlarmReceiver;
 import java.util.Calendar;
 
 /** Alarms: one per scheduled task, at its next start, carrying TASK_ID to AlarmReceiver. */
-public abstract class MathUtil {
+public abstract class AlarmScheduler {
     public static void schedule(Context context, BlockingConfig config) {
         long now = System.currentTimeMillis();
         for (NativeTask task : config.getTasks()) {

@@ -9,10 +9,10 @@ import app.permission.Logger;
 import com.valriria.quitapp.receivers.AlarmReceiver;
 
 /**
- * ShortUseGrantStore: the short-use grant's end time in blocker_prefs short_use_expires_at, and
- * the alarm that reaches AlarmReceiver with ALARM_TYPE=SHORT_USE_EXPIRY when it runs out.
+ * The short-use grant's end time in blocker_prefs short_use_expires_at, and the alarm that reaches
+ * AlarmReceiver with ALARM_TYPE=SHORT_USE_EXPIRY when it runs out.
  */
-public abstract class AdLog {
+public abstract class ShortUseGrantStore {
     private static final String KEY = "short_use_expires_at";
 
     public static long remainingShortUseMillis(Context context) {
@@ -22,7 +22,7 @@ public abstract class AdLog {
 
     public static void scheduleShortUseExpiry(Context context, long expiresAtMillis) {
         Intent intent = new Intent(context, AlarmReceiver.class).putExtra("ALARM_TYPE", "SHORT_USE_EXPIRY");
-        scheduling.MathUtil.setAlarm(context, expiresAtMillis, PendingIntent.getBroadcast(context, 2001, intent,
+        scheduling.AlarmScheduler.setAlarm(context, expiresAtMillis, PendingIntent.getBroadcast(context, 2001, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
     }
 

@@ -7,7 +7,7 @@ import com.valriria.quitapp.models.BlockingConfig;
 import com.valriria.quitapp.models.NativeGroup;
 
 /** What returning to the app ends: a per-round rest (mode 0) that is over and waits for it. */
-public abstract class AdLog {
+public abstract class AppResumeHandler {
     public static void onAppResumed(Context context) {
         RuleManager.restoreRules(context);
         BlockingConfig config = RuleManager.config;

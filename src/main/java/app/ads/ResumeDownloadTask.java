@@ -7,11 +7,11 @@ import com.byazt.yk.Downloader;
 /**
  * Kind 2: the task that was switched to Wi-Fi only and paused starts again under its new rule.
  */
-public final class CheckBlockRunnable implements Runnable {
+public final class ResumeDownloadTask implements Runnable {
     public final int kind;
     public final DeleteTaskClickListener owner;
 
-    public CheckBlockRunnable(int kind, DeleteTaskClickListener owner) {
+    public ResumeDownloadTask(int kind, DeleteTaskClickListener owner) {
         this.kind = kind;
         this.owner = owner;
     }
