@@ -23,7 +23,7 @@ public abstract class BufferText {
         // The newline > 0 guard keeps byteAt from reading index -1. With "ab\r\n" and newline 3,
         // byte 2 is '\r', so "ab" is read and 2 bytes are skipped; with "ab\n", "ab" is read and 1
         // byte is skipped.
-        if (newline > 0 && source.byteAt(newline - 1) == ((byte) 13)) {
+        if (newline > 0 && source.byteAt(newline - 1) == '\r') {
             index = newline - 1;
             String result = source.readString(index, StandardCharsets.UTF_8);
             source.skip(2L);

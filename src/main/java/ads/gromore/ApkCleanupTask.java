@@ -2,6 +2,7 @@ package ads.gromore;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.LocaleList;
 
@@ -67,13 +68,13 @@ public final class ApkCleanupTask implements Runnable {
             default: {
                 int sdk = Build.VERSION.SDK_INT;
                 // Below API 33 nothing is synced, but localesSynced is still set.
-                if (sdk >= 33) {
+                if (sdk >= Build.VERSION_CODES.TIRAMISU) {
                     ComponentName className = new ComponentName(context, "androidx.appcompat.app.AppLocalesMetadataHolderService");
                     // Sync the stored app locales once, before enabling the metadata holder service.
-                    if (context.getPackageManager().getComponentEnabledSetting(className) != 1) {
+                    if (context.getPackageManager().getComponentEnabledSetting(className) != PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
                         LocaleListHolder locales;
                         found: {
-                            if (sdk >= 33) {
+                            if (sdk >= Build.VERSION_CODES.TIRAMISU) {
                                 // Only the first live delegate with a context is consulted: a null
                                 // locale service there ends the search with EMPTY.
                                 Iterator iterator = CompatDelegate.activeDelegates.iterator();
@@ -88,7 +89,7 @@ public final class ApkCleanupTask implements Runnable {
                                         if (delegateContext == null) {
                                             continue;
                                         }
-                                        localeService = delegateContext.getSystemService("locale");
+                                        localeService = delegateContext.getSystemService(Context.LOCALE_SERVICE);
                                     } else {
                                         localeService = null;
                                     }
@@ -111,14 +112,14 @@ public final class ApkCleanupTask implements Runnable {
                         // locale already set wins.
                         if (locales.impl.list.isEmpty()) {
                             String storedLocales = LocaleStorage.readLocales(context);
-                            Object systemService = context.getSystemService("locale");
+                            Object systemService = context.getSystemService(Context.LOCALE_SERVICE);
                             if (systemService != null) {
                                 LocaleApi33.setLocales(systemService, LocaleApi24.forLanguageTags(storedLocales));
                             }
                         }
-                        // 1, 1 means enabled state and DONT_KILL_APP; once enabled, the check
-                        // above skips all of this on later runs.
-                        context.getPackageManager().setComponentEnabledSetting(className, 1, 1);
+                        // Once enabled, the check above skips all of this on later runs.
+                        context.getPackageManager().setComponentEnabledSetting(className,
+                                PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
                     }
                 }
                 CompatDelegate.localesSynced = true;

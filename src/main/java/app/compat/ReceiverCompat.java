@@ -26,7 +26,7 @@ public abstract class ReceiverCompat {
                                                 Handler scheduler, int flags) {
         // From API 33 the platform takes the exported or not-exported flag itself, so the flags go
         // on as given.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return context.registerReceiver(receiver, filter, broadcastPermission, scheduler, flags);
         }
         // A non-exported receiver without its own permission is guarded by the app's dynamic receiver permission

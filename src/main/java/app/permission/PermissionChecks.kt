@@ -34,12 +34,12 @@ internal object PermissionChecks {
     fun canPostNotifications(context: Context): Boolean {
         // The runtime notification permission exists only from API 33; on older releases only the
         // app-level switch below applies.
-        if (Build.VERSION.SDK_INT >= 33 && context.checkSelfPermission(android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) return false
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && context.checkSelfPermission(android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) return false
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         if (!notificationManager.areNotificationsEnabled()) return false
         // Channels exist only from API 26, and the channel importance is checked only when the
         // channel id is not blank. A channel that was never created counts as postable.
-        if (Build.VERSION.SDK_INT >= 26 && !"blocker_service_high_silent_channel".isBlank()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !"blocker_service_high_silent_channel".isBlank()) {
             val serviceChannel = ForegroundServiceHelper.getServiceChannel(notificationManager) ?: return true
             // IMPORTANCE_NONE means the user blocked this one channel even though app
             // notifications are on.
@@ -74,7 +74,7 @@ internal object PermissionChecks {
         // From API 26 this opens the app's notification settings, with the channel extra added
         // under the same non-blank condition as the check above. Older releases open the app
         // details screen.
-        val intent = if (Build.VERSION.SDK_INT >= 26) Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS).apply { putExtra(Settings.EXTRA_APP_PACKAGE, activity.packageName); if (!"blocker_service_high_silent_channel".isBlank()) putExtra(Settings.EXTRA_CHANNEL_ID, "blocker_service_high_silent_channel") } else Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply { data = Uri.fromParts("package", activity.packageName, null) }
+        val intent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS).apply { putExtra(Settings.EXTRA_APP_PACKAGE, activity.packageName); if (!"blocker_service_high_silent_channel".isBlank()) putExtra(Settings.EXTRA_CHANNEL_ID, "blocker_service_high_silent_channel") } else Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply { data = Uri.fromParts("package", activity.packageName, null) }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         // If no settings screen can be started, nothing opens and the caller gets no signal.
         try { activity.startActivity(intent) } catch (_: android.content.ActivityNotFoundException) {} catch (_: SecurityException) {}

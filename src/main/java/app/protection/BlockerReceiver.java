@@ -21,7 +21,7 @@ public final class BlockerReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         boolean screenOn = Intent.ACTION_SCREEN_ON.equals(intent.getAction());
         if (screenOn || Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
-            context.getSharedPreferences("protection_alert_prefs", 0).edit()
+            context.getSharedPreferences("protection_alert_prefs", Context.MODE_PRIVATE).edit()
                     .putLong(screenOn ? "last_screen_on_millis" : "last_screen_off_millis", System.currentTimeMillis())
                     .apply();
             SessionManager.active = screenOn;

@@ -36,7 +36,7 @@ public abstract class RuleManager {
      * restoreRules.
      */
     public static boolean hasCachedRules(Context context) {
-        return context.getSharedPreferences("blocker_prefs", 0).contains("cached_rules_json");
+        return context.getSharedPreferences("blocker_prefs", Context.MODE_PRIVATE).contains("cached_rules_json");
     }
 
     /**
@@ -45,7 +45,7 @@ public abstract class RuleManager {
      */
     public static void clearRest(Context context, int groupId) {
         boolean removedFromMemory = restUntilByGroup.remove(groupId) != null;
-        context.getSharedPreferences("blocker_prefs", 0).edit().remove("rest_group_" + groupId).commit();
+        context.getSharedPreferences("blocker_prefs", Context.MODE_PRIVATE).edit().remove("rest_group_" + groupId).commit();
         Logger.info("RuleManager", "组 " + groupId + " 已清理休息封禁 (memoryRemoved=" + removedFromMemory + ")");
     }
 
@@ -86,7 +86,7 @@ public abstract class RuleManager {
                 // Adding 59999 before dividing rounds partial minutes up: 61000 ms gives 2
                 // minutes. The value is capped at Integer.MAX_VALUE before the int cast.
                 long minutes = RangesKt.coerceAtLeast((restRemainingMillis + 59999L) / 60000L, 1L);
-                hint = context.getString(R.string.usage_exhausted_rest_hint, (int) (minutes > 2147483647L ? 2147483647L : minutes));
+                hint = context.getString(R.string.usage_exhausted_rest_hint, (int) (minutes > Integer.MAX_VALUE ? Integer.MAX_VALUE : minutes));
             } else {
                 hint = context.getString(R.string.resting_no_time_limit);
             }
@@ -101,7 +101,7 @@ public abstract class RuleManager {
             boolean isSessionRestPending = isSessionRestPending(group.getId());
             if (isSessionRestPending) {
                 Logger.logOnce("shouldBlock:session_rest_pending:" + group.getId(), "RuleManager", "shouldBlock: 组 " + group.getName() + " 每轮休息已结束，等待回到 QuitApp");
-                return new BlockInfo(true, group.getId(), group.getName(), context.getString(2131623975), false);
+                return new BlockInfo(true, group.getId(), group.getName(), context.getString(R.string.rest_over_return_to_app), false);
             }
         }
         // startRest may return false. The group still counts as limited if a rest entry exists,
@@ -110,7 +110,7 @@ public abstract class RuleManager {
             Long restRemainingMillis2 = getRestRemainingMillis(group.getId());
             // Message priority: minutes left if the rest is running, otherwise the pending text if
             // the rest has expired, otherwise the no-time-limit text.
-            String string = restRemainingMillis2 != null ? context.getString(R.string.usage_exhausted_rest_hint, (int) (RangesKt.coerceAtLeast((restRemainingMillis2 + 59999) / 60000, 1L) > 2147483647L ? 2147483647L : RangesKt.coerceAtLeast((restRemainingMillis2 + 59999) / 60000, 1L))) : isSessionRestPending(group.getId()) ? context.getString(2131623975) : context.getString(R.string.resting_no_time_limit);
+            String string = restRemainingMillis2 != null ? context.getString(R.string.usage_exhausted_rest_hint, (int) (RangesKt.coerceAtLeast((restRemainingMillis2 + 59999) / 60000, 1L) > Integer.MAX_VALUE ? Integer.MAX_VALUE : RangesKt.coerceAtLeast((restRemainingMillis2 + 59999) / 60000, 1L))) : isSessionRestPending(group.getId()) ? context.getString(R.string.rest_over_return_to_app) : context.getString(R.string.resting_no_time_limit);
             Logger.logOnce("shouldBlock:session_limit:" + group.getId(), "RuleManager", "shouldBlock: 组 " + group.getName() + " 每轮额度已耗尽，需要屏蔽");
             return new BlockInfo(true, group.getId(), group.getName(), string, restRemainingMillis2 != null);
         }
@@ -197,9 +197,9 @@ public abstract class RuleManager {
             }
            String finalName = displayName;
             if (finalName == null) {
-                finalName = context.getString(2131623970);
+                finalName = context.getString(R.string.task_default_title);
             }
-            String reason = context.getString(2131623976);
+            String reason = context.getString(R.string.blocked_by_task);
             Logger.logOnce("shouldBlock:task:" + packageName + ":" + localTask.getId(), "RuleManager", "shouldBlock: 应用 " + packageName + " 被任务屏蔽, taskId=" + localTask.getId() + ", taskName=" + localTask.getName());
             // The name slot holds the task name here, not the group name.
             return new BlockInfo(true, group.getId(), finalName, reason, true);
@@ -277,7 +277,7 @@ public abstract class RuleManager {
     public static void restoreRules(Context context) {
         // The cache is read only when no config is loaded. A parse failure leaves config null.
         if (config == null) {
-            String jsonString = context.getSharedPreferences("blocker_prefs", 0).getString("cached_rules_json", null);
+            String jsonString = context.getSharedPreferences("blocker_prefs", Context.MODE_PRIVATE).getString("cached_rules_json", null);
             if (jsonString != null) {
                 try {
                     config = (BlockingConfig)jsonParser.parse(jsonString);
@@ -295,7 +295,7 @@ public abstract class RuleManager {
 
         // 一次性清理历史休息记录，以 rest_history_cleared_v1 标记只执行一次
         {
-            final android.content.SharedPreferences p = context.getSharedPreferences("blocker_prefs", 0);
+            final android.content.SharedPreferences p = context.getSharedPreferences("blocker_prefs", Context.MODE_PRIVATE);
             if (!p.getBoolean("rest_history_cleared_v1", false)) {
                 final android.content.SharedPreferences.Editor e = p.edit();
                 int cleared = 0;
@@ -312,7 +312,7 @@ public abstract class RuleManager {
             }
         }
 
-        android.content.SharedPreferences prefs = context.getSharedPreferences("blocker_prefs", 0);
+        android.content.SharedPreferences prefs = context.getSharedPreferences("blocker_prefs", Context.MODE_PRIVATE);
         Map<String, ?> allPrefs = prefs.getAll();
         long nowMillis = System.currentTimeMillis();
         android.content.SharedPreferences.Editor editor = prefs.edit();
@@ -379,7 +379,7 @@ public abstract class RuleManager {
         long nextRestUntil = nowMillis + durationMillis;
         restUntilByGroup.put(groupId, nextRestUntil);
         // commit() makes sure the end time is on disk before the method returns.
-        context.getSharedPreferences("blocker_prefs", 0).edit().putLong("rest_group_" + groupId, nextRestUntil).commit();
+        context.getSharedPreferences("blocker_prefs", Context.MODE_PRIVATE).edit().putLong("rest_group_" + groupId, nextRestUntil).commit();
         Logger.info("RuleManager", "组 " + groupId + " 进入休息模式，直到: " + nextRestUntil);
     }
 

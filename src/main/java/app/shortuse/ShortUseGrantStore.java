@@ -16,7 +16,7 @@ public abstract class ShortUseGrantStore {
     private static final String KEY = "short_use_expires_at";
 
     public static long remainingShortUseMillis(Context context) {
-        long expiresAt = context.getSharedPreferences("blocker_prefs", 0).getLong(KEY, 0L);
+        long expiresAt = context.getSharedPreferences("blocker_prefs", Context.MODE_PRIVATE).getLong(KEY, 0L);
         return Math.max(expiresAt - System.currentTimeMillis(), 0L);
     }
 
@@ -28,7 +28,7 @@ public abstract class ShortUseGrantStore {
 
     /** The alarm fired: a grant that has run out is removed; one extended since then stays. */
     public static void onExpired(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("blocker_prefs", 0);
+        SharedPreferences prefs = context.getSharedPreferences("blocker_prefs", Context.MODE_PRIVATE);
         if (!prefs.contains(KEY) || remainingShortUseMillis(context) > 0) return;
         prefs.edit().remove(KEY).apply();
         Logger.info("ShortUseGrantStore", "短暂使用已到期");
@@ -37,7 +37,7 @@ public abstract class ShortUseGrantStore {
     /** After a restart: a grant still running gets its alarm back, a lapsed one is removed. */
     public static void restore(Context context) {
         if (remainingShortUseMillis(context) > 0) {
-            scheduleShortUseExpiry(context, context.getSharedPreferences("blocker_prefs", 0).getLong(KEY, 0L));
+            scheduleShortUseExpiry(context, context.getSharedPreferences("blocker_prefs", Context.MODE_PRIVATE).getLong(KEY, 0L));
         } else {
             onExpired(context);
         }

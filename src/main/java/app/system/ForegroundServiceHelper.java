@@ -21,14 +21,12 @@ import com.valriria.quitapp.services.BlockerForegroundService;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Thin wrappers over Android media, notification, receiver and foreground-service calls, keeping
- * the numeric framework constants in one place.
+ * Thin wrappers over Android media, notification, receiver and foreground-service calls.
  */
 public abstract class ForegroundServiceHelper {
     public static void seekNextSync(MediaPlayer mp, long timeUs) {
-        // Mode 1 is MediaPlayer.SEEK_NEXT_SYNC; the position is read in milliseconds, as
-        // MediaPlayer.seekTo defines it.
-        mp.seekTo(timeUs, 1);
+        // The position is read in milliseconds, as MediaPlayer.seekTo defines it.
+        mp.seekTo(timeUs, MediaPlayer.SEEK_NEXT_SYNC);
     }
 
     public static void hideBadge(NotificationChannel channel) {
@@ -36,13 +34,12 @@ public abstract class ForegroundServiceHelper {
     }
 
     public static void seekClosestSync(MediaPlayer mp, long timeUs) {
-        // Mode 2 is SEEK_CLOSEST_SYNC.
-        mp.seekTo(timeUs, 2);
+        mp.seekTo(timeUs, MediaPlayer.SEEK_CLOSEST_SYNC);
     }
 
     public static void seekClosest(MediaPlayer mp, long timeUs) {
-        // Mode 3 is SEEK_CLOSEST, which may land between sync frames.
-        mp.seekTo(timeUs, 3);
+        // SEEK_CLOSEST may land between sync frames.
+        mp.seekTo(timeUs, MediaPlayer.SEEK_CLOSEST);
     }
 
     public static NotificationChannel getServiceChannel(NotificationManager manager) {
@@ -51,9 +48,8 @@ public abstract class ForegroundServiceHelper {
     }
 
     public static NotificationChannel createServiceChannel(String name) {
-        // Importance 4 is IMPORTANCE_HIGH. Sound, vibration and badge setters only take effect
-        // before the channel is registered.
-        return new NotificationChannel("blocker_service_high_silent_channel", name, 4);
+        // Sound, vibration and badge setters only take effect before the channel is registered.
+        return new NotificationChannel("blocker_service_high_silent_channel", name, NotificationManager.IMPORTANCE_HIGH);
     }
 
     public static PendingIntent createForegroundPendingIntent(Context context, Intent intent, int flags) {
@@ -62,8 +58,7 @@ public abstract class ForegroundServiceHelper {
     }
 
     public static VibrationEffect createOneShotVibration(long durationMillis) {
-        // Amplitude -1 is VibrationEffect.DEFAULT_AMPLITUDE.
-        return VibrationEffect.createOneShot(durationMillis, -1);
+        return VibrationEffect.createOneShot(durationMillis, VibrationEffect.DEFAULT_AMPLITUDE);
     }
 
     public static void disableVibration(NotificationChannel channel) {
@@ -71,8 +66,8 @@ public abstract class ForegroundServiceHelper {
     }
 
     public static void registerReceiverCompat(Context context, BlockerReceiver receiver, IntentFilter filter) {
-        // Flag 2 is Context.RECEIVER_EXPORTED, so other apps can deliver to this receiver.
-        context.registerReceiver(receiver, filter, 2);
+        // Exported, so other apps can deliver to this receiver.
+        context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
     }
 
     public static void startForegroundServiceCompat(Context context, Intent intent) {
@@ -82,7 +77,7 @@ public abstract class ForegroundServiceHelper {
     }
 
     public static void seekPreviousSync(MediaPlayer mp, long timeUs) {
-        mp.seekTo(timeUs, 0);
+        mp.seekTo(timeUs, MediaPlayer.SEEK_PREVIOUS_SYNC);
     }
 
     public static void startServiceForeground(MainActivity activity, Intent intent) {
@@ -90,8 +85,8 @@ public abstract class ForegroundServiceHelper {
     }
 
     public static void registerServiceReceiver(BlockerForegroundService service, BroadcastReceiver receiver, IntentFilter filter) {
-        // Flag 4 is Context.RECEIVER_NOT_EXPORTED, so only this app's broadcasts arrive.
-        service.registerReceiver(receiver, filter, 4);
+        // Not exported, so only this app's broadcasts arrive.
+        service.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     /** The app's icon as PNG bytes, drawn at its own size (48 px a side when it has none). */

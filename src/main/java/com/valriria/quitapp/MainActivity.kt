@@ -290,7 +290,7 @@ class MainActivity : FlutterActivity() {
                 var cancelledCount = 0
                 for (notification in activeNotifications) {
                     // Id 101 and this channel are always kept.
-                    if (notification.id == 101) continue
+                    if (notification.id == BlockerForegroundService.NOTIFICATION_ID) continue
                     val channelId = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         notification.notification.channelId ?: ""
                     } else {

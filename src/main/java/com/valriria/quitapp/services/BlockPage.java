@@ -60,7 +60,7 @@ public final class BlockPage {
         view.setBackgroundColor(BlockBackgroundCache.color);
         name.setText(info.name);
         hint.setText(info.message);
-        prompt.setText(context.getSharedPreferences("blocker_prefs", 0)
+        prompt.setText(context.getSharedPreferences("blocker_prefs", Context.MODE_PRIVATE)
                 .getString("block_prompt_message", context.getString(R.string.save)));
     }
 
@@ -85,7 +85,7 @@ public final class BlockPage {
         button.setText(label);
         button.setOnClickListener(v -> {
             if (asksShortUse) {
-                context.getSharedPreferences("pending_short_use_request_prefs", 0).edit()
+                context.getSharedPreferences("pending_short_use_request_prefs", Context.MODE_PRIVATE).edit()
                         .putBoolean("pending_short_use_request", true).apply();
             }
             context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
