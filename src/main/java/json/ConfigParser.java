@@ -11,7 +11,7 @@ public final class ConfigParser {
     }
 
     /** Throws on malformed JSON, and on JSON without tasks or groups. */
-    public Object parse(String json) {
+    public BlockingConfig parse(String json) {
         BlockingConfig config = gson.fromJson(json, BlockingConfig.class);
         if (config == null || config.getTasks() == null || config.getGroups() == null) {
             throw new IllegalArgumentException("rules need tasks and groups");

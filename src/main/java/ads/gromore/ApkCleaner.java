@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
@@ -60,11 +59,9 @@ public abstract class ApkCleaner {
             }
             // Logs only when at least one task counted as cleaned.
             if (i > 0) {
-                LinkedHashSet linkedHashSet = Logger.dedupeKeys;
                 Logger.i("AdDownloadApkCleaner", "\u5df2\u6e05\u7406\u672a\u5b89\u88c5\u5e7f\u544a APK tasks=" + i);
             }
         } catch (Throwable th) {
-            LinkedHashSet linkedHashSet2 = Logger.dedupeKeys;
             Logger.e("AdDownloadApkCleaner", "\u6e05\u7406\u5e7f\u544a APK \u5931\u8d25: " + th.getMessage());
         }
     }
@@ -114,7 +111,6 @@ public abstract class ApkCleaner {
         }
         // Nothing is logged when no file was deleted.
         if (i > 0) {
-            LinkedHashSet linkedHashSet = Logger.dedupeKeys;
             Logger.i("AdDownloadApkCleaner", "\u5df2\u6e05\u7406\u4f18\u91cf\u6c47\u4e0b\u8f7d\u6b8b\u7559 files=" + i + " bytes=" + j);
         }
     }
@@ -162,14 +158,12 @@ public abstract class ApkCleaner {
             downloader.cancel(id, true);
             z = true;
         } catch (Throwable th) {
-            LinkedHashSet linkedHashSet = Logger.dedupeKeys;
             Logger.e("AdDownloadApkCleaner", "\u53d6\u6d88\u4efb\u52a1\u5931\u8d25 id=" + id + ": " + th.getMessage());
         }
         try {
             downloader.clearDownloadData(id, true);
             z = true;
         } catch (Throwable th2) {
-            LinkedHashSet linkedHashSet2 = Logger.dedupeKeys;
             Logger.e("AdDownloadApkCleaner", "\u6e05\u9664\u4efb\u52a1\u6570\u636e\u5931\u8d25 id=" + id + ": " + th2.getMessage());
         }
         Iterator it = distinct.iterator();
@@ -184,7 +178,6 @@ public abstract class ApkCleaner {
             } catch (Throwable unused) {
             }
         }
-        LinkedHashSet linkedHashSet3 = Logger.dedupeKeys;
         Logger.e("AdDownloadApkCleaner", "\u6e05\u7406\u4e0b\u8f7d\u4efb\u52a1 id=" + id + " pkg=" + str + " deletedFile=" + z2 + " status=" + downloadInfo.status);
         // True when either downloader call returned normally or any file was deleted, so a task
         // with no files on disk still counts.

@@ -10,7 +10,6 @@ import app.compat.CompatDelegate;
 import app.compat.CompatDelegateImpl;
 import app.compat.LocaleApi24;
 import app.compat.LocaleApi33;
-import app.diagnostics.WriteCallback;
 import app.locale.LocaleListHolder;
 import app.locale.PlatformLocaleList;
 import app.profile.ProfileWriter;
@@ -23,7 +22,6 @@ import java.util.Iterator;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 // Runs one of several background jobs, selected by taskId.
 public final class ApkCleanupTask implements Runnable {
@@ -37,20 +35,18 @@ public final class ApkCleanupTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        Context context = this.context;
         switch (this.taskId) {
             case 0: {
                 // Task 0 cleans unfinished APK tasks, then the cache folders; running is cleared
                 // in finally, so the flag never stays set after this task, even when a step
                 // throws.
-                AtomicBoolean atomicBoolean = ApkCleaner.running;
                 try {
                     Intrinsics.checkNotNull(context);
                     ApkCleaner.cleanUncompletedApks(context);
                     ApkCleaner.cleanQqDownloadCache(context);
                     return;
                 } finally {
-                    atomicBoolean.set(false);
+                    ApkCleaner.running.set(false);
                 }
             }
             case 1:
@@ -60,9 +56,7 @@ public final class ApkCleanupTask implements Runnable {
                 return;
             case 2: {
                 // Task 2 writes the profile with the default callback and the flag false.
-                WriteExecutor writeExecutor = new WriteExecutor();
-                WriteCallback callback = ProfileWriter.defaultCallback;
-                ProfileWriter.writeProfile(context, writeExecutor, callback, false);
+                ProfileWriter.writeProfile(context, new WriteExecutor(), ProfileWriter.defaultCallback, false);
                 return;
             }
             default: {

@@ -19,7 +19,6 @@ public final class BridgeActionTask implements Runnable {
             case 0 -> {
                 // The timeout clears pendingCallback before calling it. Later load results then
                 // see null, and finishReward drops them.
-                GroMoreAdsBridge bridge = this.bridge;
                 RewardedAdCallback cb = bridge.pendingCallback;
                 if (cb != null) {
                     bridge.pendingCallback = null;

@@ -20,10 +20,9 @@ public final class DownloadConfirmCancelListener implements DialogInterface.OnCa
 
     @Override // android.content.DialogInterface.OnCancelListener
     public final void onCancel(DialogInterface dialog) {
-        DownloadConfirmCallBack downloadConfirmCallBack = this.callback;
         // A null callback makes cancel a no-op instead of throwing.
-        if (downloadConfirmCallBack != null) {
-            downloadConfirmCallBack.onCancel();
+        if (callback != null) {
+            callback.onCancel();
         }
     }
 }

@@ -19,7 +19,6 @@ public final class GroMoreInitCallback implements TTAdSdk.Callback {
     @Override // com.bytedance.sdk.openadsdk.TTAdSdk.Callback
     public final void fail(int code, String msg) {
         Logger.error("GroMoreAdsBridge", "GroMore SDK 初始化失败: code=" + code + " message=" + msg);
-        GroMoreAdsBridge bridge = this.bridge;
         // initializing is cleared on both outcomes so a later initialize call can start again.
         // Only success sets initialized.
         bridge.initializing = false;
@@ -30,7 +29,6 @@ public final class GroMoreInitCallback implements TTAdSdk.Callback {
     @Override // com.bytedance.sdk.openadsdk.TTAdSdk.Callback
     public final void success() {
         Logger.info("GroMoreAdsBridge", "GroMore SDK 初始化成功 appId=" + this.appId);
-        GroMoreAdsBridge bridge = this.bridge;
         bridge.initialized.set(true);
         bridge.initializing = false;
         // initialized is set before the task is posted, so calls made meanwhile answer at once

@@ -5,28 +5,26 @@ import android.os.Bundle;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlin.jvm.internal.Ref;
 
 public final class RewardAdListener implements TTRewardVideoAd.RewardAdInteractionListener {
     public final GroMoreAdsBridge bridge;
     public final TTRewardVideoAd ad;
     public final Ref.BooleanRef state;
-    public final FunctionReferenceImpl finishCallback;
+    public final Function2 finishCallback;
 
     public RewardAdListener(GroMoreAdsBridge bridge, TTRewardVideoAd ad, Ref.BooleanRef state, Function2 callback) {
         this.bridge = bridge;
         this.ad = ad;
         this.state = state;
-        this.finishCallback = (FunctionReferenceImpl) callback;
+        this.finishCallback = callback;
     }
 
     @Override
     public final void onAdShow() {
-        GroMoreAdsBridge thisBridge = this.bridge;
         // Once the ad is on screen, the load timeout is cancelled so it cannot fail a round the
         // user is watching.
-        thisBridge.handler.removeCallbacks(thisBridge.timeoutTask);
+        bridge.handler.removeCallbacks(bridge.timeoutTask);
         RewardAdEcpmLogger.logBestEcpm(this.ad, "show");
     }
 
@@ -36,10 +34,9 @@ public final class RewardAdListener implements TTRewardVideoAd.RewardAdInteracti
 
     @Override
     public final void onAdClose() {
-        GroMoreAdsBridge thisBridge = this.bridge;
         // Close handling is posted to the main handler with the same round state and finish
         // callback.
-        thisBridge.handler.post(new RewardCloseTask(thisBridge, state, (Function2) finishCallback));
+        bridge.handler.post(new RewardCloseTask(bridge, state, finishCallback));
     }
 
     @Override
@@ -48,24 +45,22 @@ public final class RewardAdListener implements TTRewardVideoAd.RewardAdInteracti
 
     @Override
     public final void onVideoError() {
-        this.bridge.handler.post(new RewardFailTask(state, (Function2) finishCallback));
+        this.bridge.handler.post(new RewardFailTask(state, finishCallback));
     }
 
     @Override
     public final void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int code, String message) {
-        GroMoreAdsBridge thisBridge = this.bridge;
         // Either reward callback can set rewarded. A false result leaves the flag as it was;
         // nothing here clears it.
         if (rewardVerify) {
-            thisBridge.rewarded = true;
+            bridge.rewarded = true;
         }
     }
 
     @Override
     public final void onRewardArrived(boolean status, int rewardType, Bundle bundle) {
-        GroMoreAdsBridge thisBridge = this.bridge;
         if (status) {
-            thisBridge.rewarded = true;
+            bridge.rewarded = true;
         }
     }
 

@@ -16,8 +16,6 @@ public final class RewardCancelTask implements Runnable {
     public final void run() {
         // Settles the round on cancel. It reports success if a reward was earned, otherwise
         // failure. It calls the callback directly, not through finishReward.
-        boolean earned = this.earned;
-        RewardedAdCallback callback = this.callback;
         if (earned) {
             Logger.info("GroMoreAdsBridge", "激励广告 cancel：本轮已发奖，按成功收口");
             callback.invoke(Boolean.TRUE, null);

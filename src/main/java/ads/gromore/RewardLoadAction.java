@@ -35,7 +35,6 @@ public final class RewardLoadAction implements Function1 {
         // Runs once SDK init settles, with its Boolean result. It does work only while a reward
         // request is still pending.
         boolean sdkReady = (Boolean) obj;
-        GroMoreAdsBridge bridge = this.bridge;
         // If pendingCallback was already cleared, for example by the timeout, the request is
         // dropped without any callback.
         if (bridge.pendingCallback != null) {

@@ -20,7 +20,6 @@ public final class RewardLoadFailTask implements Runnable {
         // The code and message are kept in the exception text. finishReward ignores this if the
         // request already settled, for example after the timeout.
         IllegalStateException error = new IllegalStateException("Reward load failed: " + errorCode + " " + errorMessage);
-        RewardedAdCallback callback = this.callback;
         GroMoreAdsBridge.finishReward(this.bridge, callback, false, error);
     }
 }

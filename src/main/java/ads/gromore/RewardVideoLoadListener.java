@@ -26,40 +26,34 @@ public final class RewardVideoLoadListener implements TTAdNative.RewardVideoAdLi
     @Override
     public final void onError(int code, String msg) {
         Logger.warn("GroMoreAdsBridge", "激励视频加载失败: code=" + code + " message=" + msg);
-        GroMoreAdsBridge thisBridge = this.bridge;
         // Posted so the failure is settled on the main thread, like the timeout task.
-        thisBridge.handler.post(new RewardLoadFailTask(code, msg, thisBridge, this.callback));
+        bridge.handler.post(new RewardLoadFailTask(code, msg, bridge, this.callback));
     }
 
     @Override
     public final void onRewardVideoAdLoad(TTRewardVideoAd ad) {
-        GroMoreAdsBridge thisBridge = this.bridge;
         // rewardAd is overwritten even with null, so the bridge keeps only the latest result.
-        thisBridge.rewardAd = ad;
+        bridge.rewardAd = ad;
         if (ad == null) {
-            thisBridge.handler.post(new RewardFailTask(thisBridge, 1, this.callback));
+            bridge.handler.post(new RewardFailTask(bridge, 1, this.callback));
             return;
         }
-        TTRewardVideoAd loadedAd = ad;
 
         // Both the load and cached callbacks try to show. The showing flag in prepareRewardShow
         // lets only the first through.
-        GroMoreAdsBridge.attachDownloadConfirm(thisBridge, loadedAd);
-        RewardFinishCallback finishCallback = new RewardFinishCallback(thisBridge, this.callback, 0);
-        GroMoreAdsBridge.prepareRewardShow(thisBridge, this.activityRef, loadedAd, finishCallback);
+        GroMoreAdsBridge.attachDownloadConfirm(bridge, ad);
+        RewardFinishCallback finishCallback = new RewardFinishCallback(bridge, this.callback, 0);
+        GroMoreAdsBridge.prepareRewardShow(bridge, this.activityRef, ad, finishCallback);
     }
 
     @Override
     public final void onRewardVideoCached(TTRewardVideoAd ad) {
-        GroMoreAdsBridge thisBridge = this.bridge;
-        thisBridge.rewardAd = ad;
+        bridge.rewardAd = ad;
         // A null cached ad is ignored here, unlike the load callback, which posts a task.
         if (ad != null) {
-            TTRewardVideoAd cachedAd = ad;
-
-            GroMoreAdsBridge.attachDownloadConfirm(thisBridge, cachedAd);
-            RewardFinishCallback finishCallback = new RewardFinishCallback(thisBridge, this.callback, 1);
-            GroMoreAdsBridge.prepareRewardShow(thisBridge, this.activityRef, cachedAd, finishCallback);
+            GroMoreAdsBridge.attachDownloadConfirm(bridge, ad);
+            RewardFinishCallback finishCallback = new RewardFinishCallback(bridge, this.callback, 1);
+            GroMoreAdsBridge.prepareRewardShow(bridge, this.activityRef, ad, finishCallback);
         }
     }
 }

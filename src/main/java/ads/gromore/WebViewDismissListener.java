@@ -15,9 +15,8 @@ public final class WebViewDismissListener implements DialogInterface.OnDismissLi
 
     @Override // android.content.DialogInterface.OnDismissListener
     public final void onDismiss(DialogInterface dialog) {
-        WebView wv = this.webView;
         // Loading stops before destroy. The WebView must not be used after this listener has run.
-        wv.stopLoading();
-        wv.destroy();
+        webView.stopLoading();
+        webView.destroy();
     }
 }

@@ -22,7 +22,6 @@ public final class GdtNativeAdListener implements NativeADEventListener, NativeA
 
     @Override
     public void onADExposed() {
-        GdtNativeAdWrapper banner = this.banner;
         // With no callback set, the event is dropped.
         if (banner.callback != null) {
             SparseArray sparseArray = new SparseArray();
@@ -34,7 +33,6 @@ public final class GdtNativeAdListener implements NativeADEventListener, NativeA
 
     @Override
     public void onADClicked() {
-        GdtNativeAdWrapper banner = this.banner;
         if (banner.callback != null) {
             SparseArray sparseArray = new SparseArray();
             KeyFormatter.putCallArgs(1009, sparseArray, -99999987, -99999985, Void.class);

@@ -36,8 +36,7 @@ fun updateBatteryAlert(context: Context, nowMillis: Long): Boolean {
         preferences.edit()
             .putBoolean("battery_last_seen_ignored", true)
             .apply()
-        val cleared = preferences.getBoolean("battery_optimization_disabled_since_ack", false)
-        return cleared
+        return preferences.getBoolean("battery_optimization_disabled_since_ack", false)
     }
     val editor = preferences.edit()
         .putBoolean("battery_last_seen_ignored", false)
@@ -441,14 +440,13 @@ fun checkServiceOffline(context: Context, nowMillis: Long) {
                     checkStart,
                 )
                 if (endMs > checkStart) {
-                    val seconds = UsageStore.sumForegroundUsage(
+                    usageMs = UsageStore.sumForegroundUsage(
                         context,
                         restrictedPackages,
                         checkStart,
                         endMs,
                         "离线区间",
                     )
-                    usageMs = seconds
                 }
             }
         }

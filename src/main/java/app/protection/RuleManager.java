@@ -280,7 +280,7 @@ public abstract class RuleManager {
             String jsonString = context.getSharedPreferences("blocker_prefs", Context.MODE_PRIVATE).getString("cached_rules_json", null);
             if (jsonString != null) {
                 try {
-                    config = (BlockingConfig)jsonParser.parse(jsonString);
+                    config = jsonParser.parse(jsonString);
                     Logger.info("RuleManager", "从缓存恢复规则成功");
                 } catch (Exception e) {
                     Logger.error("RuleManager", "缓存解析失败");

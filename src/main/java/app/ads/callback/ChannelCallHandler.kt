@@ -19,7 +19,6 @@ import ads.gromore.RewardLoadAction
 import com.umeng.commonsdk.UMConfigure
 import com.valriria.quitapp.MainActivity
 import com.valriria.quitapp.R
-import com.valriria.quitapp.models.BlockingConfig
 import com.valriria.quitapp.services.BlockerForegroundService
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -450,7 +449,7 @@ class ChannelCallHandler(
                 if (jsonString != null) {
                     val appContext = activity.applicationContext
                     try {
-                        val config = RuleManager.jsonParser.parse(jsonString) as BlockingConfig
+                        val config = RuleManager.jsonParser.parse(jsonString)
                         // The diff must run against the previous config, before it is replaced on
                         // the next line.
                         val changedGroupIds = RuleManager.diffLimitModeGroups(RuleManager.config, config)

@@ -8,8 +8,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import java.util.LinkedHashSet;
-
 /**
  * AlarmReceiver - Receives alarm broadcasts and asks the app to check blocking again.
  */
@@ -18,7 +16,6 @@ public final class AlarmReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         Intrinsics.checkNotNull(context, "context");
         Intrinsics.checkNotNull(intent, "intent");
-        LinkedHashSet listeners = Logger.dedupeKeys;
         // SHORT_USE_EXPIRY: 短暂使用到期广播
         if (Intrinsics.areEqual(intent.getStringExtra("ALARM_TYPE"), "SHORT_USE_EXPIRY")) {
             Logger.info("ShortUseGrantStore", "收到短暂使用到期广播");

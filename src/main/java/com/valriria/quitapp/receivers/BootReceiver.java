@@ -11,9 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.valriria.quitapp.models.BlockingConfig;
-import com.valriria.quitapp.services.BlockerForegroundService;
-
-import java.util.LinkedHashSet;
 
 /**
  * BootReceiver - 监听系统启动完成广播，自动恢复拦截服务。
@@ -34,7 +31,6 @@ public final class BootReceiver extends BroadcastReceiver {
             return;
         // Any Throwable during restore is only logged, so a failure ends the receiver quietly.
         try {
-            LinkedHashSet listeners = Logger.dedupeKeys;
             Logger.info("BootReceiver", "手机重启完成，正在恢复服务... action=" + action);
             // 从持久化存储恢复规则
             RuleManager.restoreRules(context);
@@ -45,11 +41,9 @@ public final class BootReceiver extends BroadcastReceiver {
             if (config == null) return;
             // Scheduling happens before the service start and the watchdog.
             scheduling.AlarmScheduler.schedule(context, config);
-            int i = BlockerForegroundService.NOTIFICATION_ID;
             service.ServiceController.start(context, "boot_completed");
             service.ServiceController.scheduleWatchdog(context);
         } catch (Throwable e) {
-            LinkedHashSet listeners = Logger.dedupeKeys;
             Logger.error("BootReceiver", "开机恢复失败: " + e.getMessage(), e);
         }
     }

@@ -4,15 +4,9 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.protection.RuleManager;
 
-import app.permission.Logger;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-
-import com.valriria.quitapp.services.BlockerForegroundService;
-
-import java.util.LinkedHashSet;
 
 /**
  * ServiceRecoveryReceiver - 在解锁和看门狗广播时恢复拦截服务；没有缓存规则时停止服务。
@@ -22,7 +16,6 @@ public final class ServiceRecoveryReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         Intrinsics.checkNotNull(context, "context");
         Intrinsics.checkNotNull(intent, "intent");
-        LinkedHashSet listeners = Logger.dedupeKeys;
         // Rules are restored on every broadcast, even one with a null action, so the check below
         // sees persisted state.
         RuleManager.restoreRules(context);
@@ -31,17 +24,14 @@ public final class ServiceRecoveryReceiver extends BroadcastReceiver {
         
         // With no cached rules the service is stopped whatever the action was.
         if (!RuleManager.hasCachedRules(context)) {
-            int i = BlockerForegroundService.NOTIFICATION_ID;
             service.ServiceController.stop(context);
             return;
         }
         
         // An unlock only starts the service.
         if (action.equals("android.intent.action.USER_PRESENT")) {
-            int i = BlockerForegroundService.NOTIFICATION_ID;
             service.ServiceController.start(context, "user_present");
         } else if (action.equals("com.valriria.quitapp.ACTION_RESTORE_BLOCKER_SERVICE")) {
-            int i = BlockerForegroundService.NOTIFICATION_ID;
             service.ServiceController.start(context, "screen_on_watchdog");
             service.ServiceController.scheduleWatchdog(context);
         }
