@@ -51,15 +51,15 @@ public abstract class ApkCleaner {
             Downloader downloader = Downloader.getInstance(context);
             Intrinsics.checkNotNull(downloader);
             Iterator it = collectApkTasks(downloader).iterator();
-            int i = 0;
+            int cleaned = 0;
             while (it.hasNext()) {
                 if (deleteDownloadTask(downloader, (DownloadInfo) it.next())) {
-                    i++;
+                    cleaned++;
                 }
             }
             // Logs only when at least one task counted as cleaned.
-            if (i > 0) {
-                Logger.i("AdDownloadApkCleaner", "\u5df2\u6e05\u7406\u672a\u5b89\u88c5\u5e7f\u544a APK tasks=" + i);
+            if (cleaned > 0) {
+                Logger.i("AdDownloadApkCleaner", "\u5df2\u6e05\u7406\u672a\u5b89\u88c5\u5e7f\u544a APK tasks=" + cleaned);
             }
         } catch (Throwable th) {
             Logger.e("AdDownloadApkCleaner", "\u6e05\u7406\u5e7f\u544a APK \u5931\u8d25: " + th.getMessage());
@@ -67,8 +67,8 @@ public abstract class ApkCleaner {
     }
 
     public static void cleanQqDownloadCache(Context context) {
-        int i = 0;
-        long j = 0;
+        int files = 0;
+        long bytes = 0;
         // External cache first, then internal; a null dir, such as when external storage is
         // unavailable, is dropped.
         for (File file : (ArrayList<File>) ArraysKt.filterNotNull(new File[]{context.getExternalCacheDir(), context.getCacheDir()})) {
@@ -104,14 +104,14 @@ public abstract class ApkCleaner {
                             pair = new Pair(Integer.valueOf(i2), Long.valueOf(j2));
                         }
                     }
-                    i += ((Number) pair.getFirst()).intValue();
-                    j += ((Number) pair.getSecond()).longValue();
+                    files += ((Number) pair.getFirst()).intValue();
+                    bytes += ((Number) pair.getSecond()).longValue();
                 }
             }
         }
         // Nothing is logged when no file was deleted.
-        if (i > 0) {
-            Logger.i("AdDownloadApkCleaner", "\u5df2\u6e05\u7406\u4f18\u91cf\u6c47\u4e0b\u8f7d\u6b8b\u7559 files=" + i + " bytes=" + j);
+        if (files > 0) {
+            Logger.i("AdDownloadApkCleaner", "\u5df2\u6e05\u7406\u4f18\u91cf\u6c47\u4e0b\u8f7d\u6b8b\u7559 files=" + files + " bytes=" + bytes);
         }
     }
 
@@ -123,14 +123,14 @@ public abstract class ApkCleaner {
         }
         // Package name falls back to filePackageName, with blanks treated as missing; it is used
         // only in the log line.
-        String str = downloadInfo.packageName;
-        if (str == null || StringsKt.isBlank(str)) {
-            str = null;
+        String packageName = downloadInfo.packageName;
+        if (packageName == null || StringsKt.isBlank(packageName)) {
+            packageName = null;
         }
-        if (str == null) {
-            str = downloadInfo.filePackageName;
-            if (str == null || StringsKt.isBlank(str)) {
-                str = null;
+        if (packageName == null) {
+            packageName = downloadInfo.filePackageName;
+            if (packageName == null || StringsKt.isBlank(packageName)) {
+                packageName = null;
             }
         }
         String targetFilePath = downloadInfo.getTargetFilePath();
@@ -151,37 +151,37 @@ public abstract class ApkCleaner {
         // Up to three candidate paths, blanks dropped and duplicates removed; a target path equal
         // to savePath/name is deleted once.
         List distinct = CollectionsKt.distinct(ArraysKt.filterNotNull(new String[]{targetFilePath, absolutePath, (tempFilePath == null || StringsKt.isBlank(tempFilePath)) ? null : tempFilePath}));
-        boolean z = false;
+        boolean taskCleared = false;
         // cancel and clearDownloadData are tried independently; one throwing does not stop the
         // other.
         try {
             downloader.cancel(id, true);
-            z = true;
+            taskCleared = true;
         } catch (Throwable th) {
             Logger.e("AdDownloadApkCleaner", "\u53d6\u6d88\u4efb\u52a1\u5931\u8d25 id=" + id + ": " + th.getMessage());
         }
         try {
             downloader.clearDownloadData(id, true);
-            z = true;
+            taskCleared = true;
         } catch (Throwable th2) {
             Logger.e("AdDownloadApkCleaner", "\u6e05\u9664\u4efb\u52a1\u6570\u636e\u5931\u8d25 id=" + id + ": " + th2.getMessage());
         }
         Iterator it = distinct.iterator();
-        boolean z2 = false;
+        boolean deletedFile = false;
         while (it.hasNext()) {
             File file = new File((String) it.next());
             try {
-                // Only regular files are deleted; a failed or throwing delete leaves z2 unchanged.
+                // Only regular files are deleted; a failed or throwing delete leaves deletedFile unchanged.
                 if (file.isFile() && file.delete()) {
-                    z2 = true;
+                    deletedFile = true;
                 }
             } catch (Throwable unused) {
             }
         }
-        Logger.e("AdDownloadApkCleaner", "\u6e05\u7406\u4e0b\u8f7d\u4efb\u52a1 id=" + id + " pkg=" + str + " deletedFile=" + z2 + " status=" + downloadInfo.status);
+        Logger.e("AdDownloadApkCleaner", "\u6e05\u7406\u4e0b\u8f7d\u4efb\u52a1 id=" + id + " pkg=" + packageName + " deletedFile=" + deletedFile + " status=" + downloadInfo.status);
         // True when either downloader call returned normally or any file was deleted, so a task
         // with no files on disk still counts.
-        return z || z2;
+        return taskCleared || deletedFile;
     }
 
     public static List collectApkTasks(Downloader downloader) {

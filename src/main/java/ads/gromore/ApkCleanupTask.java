@@ -28,8 +28,8 @@ public final class ApkCleanupTask implements Runnable {
     public final int taskId;
     public final Context context;
 
-    public ApkCleanupTask(Context context, int i) {
-        this.taskId = i;
+    public ApkCleanupTask(Context context, int taskId) {
+        this.taskId = taskId;
         this.context = context;
     }
 

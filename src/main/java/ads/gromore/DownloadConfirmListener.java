@@ -8,27 +8,25 @@ public final class DownloadConfirmListener implements DialogInterface.OnClickLis
     public final int mode;
     public final DownloadConfirmCallBack callback;
 
-    public DownloadConfirmListener(DownloadConfirmCallBack downloadConfirmCallBack, int i) {
-        this.mode = i;
-        this.callback = downloadConfirmCallBack;
+    public DownloadConfirmListener(DownloadConfirmCallBack callback, int mode) {
+        this.mode = mode;
+        this.callback = callback;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = this.mode;
-        DownloadConfirmCallBack downloadConfirmCallBack = this.callback;
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Mode 0 confirms and any other mode cancels; with a null callback the click does nothing.
         // The clicked button index is ignored.
-        switch (i2) {
+        switch (mode) {
             case 0:
-                if (downloadConfirmCallBack != null) {
-                    downloadConfirmCallBack.onConfirm();
+                if (callback != null) {
+                    callback.onConfirm();
                     return;
                 }
                 return;
             default:
-                if (downloadConfirmCallBack != null) {
-                    downloadConfirmCallBack.onCancel();
+                if (callback != null) {
+                    callback.onCancel();
                     return;
                 }
                 return;

@@ -9,8 +9,8 @@ public final class NativeAdAction implements Runnable {
     public final int mode;
     public final GdtNativeAdWrapper owner;
 
-    public NativeAdAction(GdtNativeAdWrapper wrapper, int i) {
-        this.mode = i;
+    public NativeAdAction(GdtNativeAdWrapper wrapper, int mode) {
+        this.mode = mode;
         this.owner = wrapper;
     }
 

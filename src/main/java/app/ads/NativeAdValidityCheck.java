@@ -10,8 +10,8 @@ public final class NativeAdValidityCheck implements Callable {
     public final int mode;
     public final GdtNativeAdWrapper owner;
 
-    public NativeAdValidityCheck(GdtNativeAdWrapper wrapper, int i) {
-        this.mode = i;
+    public NativeAdValidityCheck(GdtNativeAdWrapper wrapper, int mode) {
+        this.mode = mode;
         this.owner = wrapper;
     }
 

@@ -29,14 +29,14 @@ internal object UsageStatsHelper {
 
         val usageManager = context.getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager
         val now = System.currentTimeMillis()
-        val startTime = 15_000L
+        val windowMillis = 15_000L
 
         return try {
             synchronized(lock) {
                 // The window covers at most the last 15 s but reaches 2 s before the previous
                 // query. With now=100_000 and last=95_000 it starts at 93_000. With last=70_000 it
                 // starts at 85_000. Overlapping events may be seen twice.
-                val queryStart = if (lastQueryTime > 0) maxOf(now - startTime, lastQueryTime - 2000L) else now - startTime
+                val queryStart = if (lastQueryTime > 0) maxOf(now - windowMillis, lastQueryTime - 2000L) else now - windowMillis
                 val usageEvents = usageManager.queryEvents(queryStart, now)
                 // A single Event is refilled by getNextEvent for each entry.
                 val event = UsageEvents.Event()

@@ -322,7 +322,7 @@ fun refreshAlertState(context: Context, nowMillis: Long) {
                 // 前台仍在设置页时暂缓升级;前台包未知且 75 秒内打开过设置页时也暂缓;
                 // 否则升级为"已关闭"。
                 val fg = UsageStatsHelper.queryUsageState(context).foregroundPackage
-                val avgInSettings = fg != null && (fg.lowercase(Locale.ROOT) in settingsPackageNames || fg.lowercase(Locale.ROOT).endsWith(".permissioncontroller") || fg.lowercase(Locale.ROOT).endsWith(".permcenter"))
+                val inSettings = fg != null && (fg.lowercase(Locale.ROOT) in settingsPackageNames || fg.lowercase(Locale.ROOT).endsWith(".permissioncontroller") || fg.lowercase(Locale.ROOT).endsWith(".permcenter"))
                 val openedAt = preferences.getLong("overlay_settings_opened_at_millis", -1L)
                 // With no recorded open time the gap becomes Long.MAX_VALUE, so recentlyOpened is
                 // false. For example, opened at 100_000 and now 160_000 gives 60_000, which is
@@ -333,7 +333,7 @@ fun refreshAlertState(context: Context, nowMillis: Long) {
                 // The upgrade is deferred only when the foreground package is a settings or
                 // permission screen, or is unknown while settings were opened under 75 seconds
                 // ago. The candidate key stays, so a later pass checks again.
-                if (avgInSettings || (recentlyOpened && fg == null)) {
+                if (inSettings || (recentlyOpened && fg == null)) {
                     Logger.debug(
                         "ProtectionAlert",
                         "悬浮窗开关已关闭 ${candDuration}ms，但仍在设置页，暂缓落账"

@@ -230,9 +230,8 @@ class ChannelCallHandler(
                         data = Uri.fromParts("package", packageName, null)
                     }
                 )
-                // Despite its name this is a Boolean. It is true only if some candidate started,
-                // and it is the value reported back.
-                var openedLabel = false
+                // True only if some candidate started; it is the value reported back.
+                var opened = false
                 for ((index, candidate) in candidates.withIndex()) {
                     // Every candidate gets NEW_TASK before it is started. Only the first candidate
                     // that starts is opened, because the loop breaks on success.
@@ -241,7 +240,7 @@ class ChannelCallHandler(
                     try {
                         activity.startActivity(candidate)
                         Logger.info("HwHonorBgSettings", "opened $label")
-                        openedLabel = true
+                        opened = true
                         break
                     } catch (e: ActivityNotFoundException) {
                         Logger.warn("HwHonorBgSettings", "failed to open $label: activity not found")
@@ -251,7 +250,7 @@ class ChannelCallHandler(
                         Logger.warn("HwHonorBgSettings", "failed to open $label: ${e.javaClass.simpleName}")
                     }
                 }
-                result.success(openedLabel)
+                result.success(opened)
             }
 
             "startBlockerService" -> {
@@ -599,7 +598,7 @@ class ChannelCallHandler(
                     val appContext = activity.applicationContext
                     // A blank or whitespace-only message is replaced by the string resource.
                     val resolvedMessage = message.trim().ifEmpty {
-                        appContext.getString(R.string.save)
+                        appContext.getString(R.string.default_block_prompt_message)
                     }
                     appContext.getSharedPreferences(BLOCKER_PREFS, Context.MODE_PRIVATE)
                         .edit()
@@ -635,7 +634,7 @@ class ChannelCallHandler(
 
             "openAppRating" -> {
                 val marketPackageId = activity.appPackageName
-                val localizedAppName = activity.logTag
+                val localizedAppName = activity.appName
 
                 var openedRatingPage = false
 

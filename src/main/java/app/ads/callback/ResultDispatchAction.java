@@ -22,10 +22,10 @@ public final class ResultDispatchAction implements Function1 {
     public final Object receiver;
     public final Object payload;
 
-    public ResultDispatchAction(Object obj, int i, Object obj2) {
-        this.kind = i;
-        this.receiver = obj;
-        this.payload = obj2;
+    public ResultDispatchAction(Object receiver, int kind, Object payload) {
+        this.kind = kind;
+        this.receiver = receiver;
+        this.payload = payload;
     }
 
     @Override // kotlin.jvm.functions.Function1

@@ -21,12 +21,12 @@ public final class DeleteTaskClickListener implements DialogInterface.OnClickLis
     public final int option;
     public final int kind;
 
-    public DeleteTaskClickListener(DownloadTaskDeleteActivity downloadTaskDeleteActivity, boolean z, DownloadInfo downloadInfo, int i, int i2) {
-        this.kind = i2;
-        this.activity = downloadTaskDeleteActivity;
-        this.checked = z;
-        this.info = downloadInfo;
-        this.option = i;
+    public DeleteTaskClickListener(DownloadTaskDeleteActivity activity, boolean checked, DownloadInfo info, int option, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.checked = checked;
+        this.info = info;
+        this.option = option;
     }
 
     @Override // android.content.DialogInterface.OnClickListener

@@ -50,7 +50,7 @@ class MainActivity : FlutterActivity() {
 
     val appPackageName = "com.valriria.quitapp"
 
-    val logTag = "QuitApp"
+    val appName = "QuitApp"
 
     val notificationPrefsName = "notification_permission_prefs"
 

@@ -61,7 +61,7 @@ public final class BlockPage {
         name.setText(info.name);
         hint.setText(info.message);
         prompt.setText(context.getSharedPreferences("blocker_prefs", Context.MODE_PRIVATE)
-                .getString("block_prompt_message", context.getString(R.string.save)));
+                .getString("block_prompt_message", context.getString(R.string.default_block_prompt_message)));
     }
 
     public void hide() {
